@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseService {
-    public static String url = "http://203.0.113.10/certmake";//服务器地址
+    public static String url = System.getProperty("certmake.server", "http://203.0.113.10/certmake");//服务器地址
     public static String updateVersion = url + "/app/version.xml";//检查更新
     protected Map<String, Object> params;
 
