@@ -1,0 +1,93 @@
+package com.solberen.certmake.ui.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solberen.certmake.R;
+import com.solberen.certmake.application.AppManager;
+import com.solberen.certmake.db.DatabaseManager;
+import com.solberen.certmake.entity.Account;
+import com.solberen.certmake.service.ApiService;
+import com.solberen.certmake.service.ICStringCallback;
+import com.solberen.certmake.ui.activity.base.NewBaseActivity;
+import com.solberen.certmake.util.LogUtils;
+import com.solberen.certmake.util.ToastUtils;
+import com.solberen.certmake.util.UIUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+/**
+ * 意见反馈：提交反馈内容，用户为已登录账户，未登录时用设备号。
+ */
+public class FeedBackActivity extends NewBaseActivity {
+
+    private EditText edit_content;
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_feedback;
+    }
+
+    @Override
+    protected int getStatusBarColor() {
+        return R.color.colorPrimary;
+    }
+
+    @Override
+    protected void init() {
+        edit_content = (EditText) findViewById(R.id.edit_content);
+        ((Button) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppManager.getAppManager().finishActivity(FeedBackActivity.this);
+            }
+        });
+        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Post();
+            }
+        });
+    }
+
+    private void Post() {
+        String content = edit_content.getText().toString().trim();
+        if (content.equals("")) {
+            ToastUtils.show(this, "请输入反馈内容");
+            return;
+        }
+        String userid = UIUtils.getDeviceId(ctx);
+        if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
+            userid = DatabaseManager.getInstance().getQueryAll(Account.class).get(0).getUserid();
+        }
+        showProgressHUD("正在提交，请稍等……");
+        new ApiService().feedback(content, userid, new ICStringCallback(this) {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                closeProgressHUD();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                super.onResponse(response, id);
+                closeProgressHUD();
+                LogUtils.i(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") == 0) {
+                        ToastUtils.show(FeedBackActivity.this, "反馈成功");
+                        AppManager.getAppManager().finishActivity(FeedBackActivity.this);
+                    } else {
+                        ToastUtils.show(FeedBackActivity.this, jsonObject.has("data") ? jsonObject.optString("data") : jsonObject.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    LogUtils.i(e.getMessage());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.solberen.certmake.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+/**
+ * The app's own pull-to-refresh frame (MineFragment); it behaves as PtrClassicFrameLayout.
+ */
+public class CusPtrClassicFrameLayout extends PtrClassicFrameLayout {
+
+    public CusPtrClassicFrameLayout(Context context) {
+        super(context);
+    }
+
+    public CusPtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CusPtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
