@@ -1,0 +1,67 @@
+package com.solberen.certmake;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.solberen.certmake.application.AppManager;
+import com.solberen.certmake.db.DatabaseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every screen test starts from: the app as a phone has it (an ANDROID_ID, storage
+ * permission granted), a database of this test's own, and the main looper run on demand.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1be7c0ffee0001");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // DatabaseManager opens one database per process; each test's application gets its own.
+        Constructor<DatabaseManager> manager = DatabaseManager.class.getDeclaredConstructor();
+        manager.setAccessible(true);
+        manager.newInstance();
+    }
+
+    @After
+    public void finishActivities() {
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    /** Runs the main looper until the condition holds: answers and tasks come back on it. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
