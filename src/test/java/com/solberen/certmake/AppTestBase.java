@@ -15,18 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What every screen test starts from: the app as a phone has it (an ANDROID_ID, storage
- * permission granted), a database of this test's own, and the main looper run on demand.
+ * permission granted, one external storage with no saved images), a database of this test's
+ * own, and the main looper run on demand.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** One external storage for the whole run, as a phone has: DataManager keeps its path. */
+    private static File storage;
     protected Application app;
 
     @Before
@@ -35,6 +41,11 @@ public abstract class AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1be7c0ffee0001");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (storage == null) {
+            storage = Files.createTempDirectory("sdcard").toFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        delete(new File(storage, "cert"));
         // DatabaseManager opens one database per process; each test's application gets its own.
         Constructor<DatabaseManager> manager = DatabaseManager.class.getDeclaredConstructor();
         manager.setAccessible(true);
@@ -44,6 +55,16 @@ public abstract class AppTestBase {
     @After
     public void finishActivities() {
         AppManager.getAppManager().finishAllActivity();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds: answers and tasks come back on it. */

@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solberen.certmake.R;
 import com.solberen.certmake.dialog.CustomDialog;
+import com.solberen.certmake.util.DialogUtils;
 import com.solberen.certmake.util.PermissionUtil;
 
 /**
@@ -15,7 +15,7 @@ import com.solberen.certmake.util.PermissionUtil;
  */
 public class BaseFragment extends Fragment {
     private static final int PERMISSION_REQUEST = 100;
-    private KProgressHUD kProgressHUD;
+    private DialogUtils dialogUtils;
 
     /**
      * Shows the string resource in a CustomDialog with only an OK button.
@@ -34,20 +34,15 @@ public class BaseFragment extends Fragment {
     }
 
     public void showProgressHUD(String message) {
-        if (kProgressHUD == null) {
-            kProgressHUD = KProgressHUD.create(getActivity());
+        if (dialogUtils == null) {
+            dialogUtils = new DialogUtils(getActivity());
         }
-        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .setLabel(message)
-                .setCancellable(true)
-                .setAnimationSpeed(2)
-                .setDimAmount(0.5f)
-                .show();
+        dialogUtils.showProgressHUD(message);
     }
 
     public void closeProgressHUD() {
-        if (kProgressHUD != null && kProgressHUD.isShowing()) {
-            kProgressHUD.dismiss();
+        if (dialogUtils != null) {
+            dialogUtils.closeProgressHUD();
         }
     }
 

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 
 import butterknife.ButterKnife;
 
-import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solberen.certmake.application.AppManager;
+import com.solberen.certmake.util.DialogUtils;
 
 /**
  * Base of the app's screens: sets the layout from getLayoutRes(), binds the views, registers with
@@ -24,7 +24,7 @@ import com.solberen.certmake.application.AppManager;
  */
 public abstract class NewBaseActivity extends AppCompatActivity {
     protected Context ctx = this;
-    private KProgressHUD kProgressHUD;
+    private DialogUtils dialogUtils;
 
     protected abstract int getLayoutRes();
 
@@ -56,20 +56,15 @@ public abstract class NewBaseActivity extends AppCompatActivity {
     }
 
     public void showProgressHUD(String message) {
-        if (kProgressHUD == null) {
-            kProgressHUD = KProgressHUD.create(this);
+        if (dialogUtils == null) {
+            dialogUtils = new DialogUtils(this);
         }
-        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .setLabel(message)
-                .setCancellable(true)
-                .setAnimationSpeed(2)
-                .setDimAmount(0.5f)
-                .show();
+        dialogUtils.showProgressHUD(message);
     }
 
     public void closeProgressHUD() {
-        if (kProgressHUD != null && kProgressHUD.isShowing()) {
-            kProgressHUD.dismiss();
+        if (dialogUtils != null) {
+            dialogUtils.closeProgressHUD();
         }
     }
 
