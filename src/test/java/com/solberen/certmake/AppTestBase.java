@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,9 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What every screen test starts from: the app as a phone has it (an ANDROID_ID, storage
  * permission granted, one external storage with no saved images), a database of this test's
- * own, and the main looper run on demand.
+ * own, and the main looper run on demand. All tests share one sandbox (one graphics mode), so
+ * the one backend stand-in of the run is the one they all see.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     /** One external storage for the whole run, as a phone has: DataManager keeps its path. */
     private static File storage;
@@ -54,6 +57,8 @@ public abstract class AppTestBase {
 
     @After
     public void finishActivities() {
+        // Runs what is still posted (ButterKnife re-enables taps by a posted message).
+        shadowOf(Looper.getMainLooper()).idle();
         AppManager.getAppManager().finishAllActivity();
     }
 
