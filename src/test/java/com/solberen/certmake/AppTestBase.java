@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +60,8 @@ public abstract class AppTestBase {
 
     @After
     public void finishActivities() {
-        // Runs what is still posted (ButterKnife re-enables taps by a posted message).
-        shadowOf(Looper.getMainLooper()).idle();
+        // Runs what is still due (ButterKnife re-enables taps by a posted message).
+        runDue();
         AppManager.getAppManager().finishAllActivity();
     }
 
@@ -72,18 +75,28 @@ public abstract class AppTestBase {
         file.delete();
     }
 
-    /** Runs the main looper until the condition holds: answers and tasks come back on it. */
+    /**
+     * Runs the main looper a frame (16 ms of its clock) at a time until the condition holds:
+     * answers and tasks come back on it, and animations move on.
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
+        runDue();
+        while (!condition.call()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            runDue();
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            Thread.sleep(20);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs what is due now; a bounded number, as an animation posts itself again until its time is up. */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
         }
     }
 
