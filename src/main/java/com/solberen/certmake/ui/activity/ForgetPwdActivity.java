@@ -66,30 +66,7 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
             return;
         }
         showProgressHUD("正在发送验证码，请稍等……");
-        new ApiService().sendSmsCode(email, new ICStringCallback(this) {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                closeProgressHUD();
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                super.onResponse(response, id);
-                closeProgressHUD();
-                LogUtils.i(response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") == 0) {
-                        ToastUtils.show(ForgetPwdActivity.this, "验证码已发送，请查收邮件");
-                    } else {
-                        ToastUtils.show(ForgetPwdActivity.this, message(jsonObject));
-                    }
-                } catch (Exception e) {
-                    LogUtils.i(e.getMessage());
-                }
-            }
-        });
+        new ApiService().sendSmsCode(email, answer("验证码已发送，请查收邮件", false));
     }
 
     /**
@@ -116,7 +93,15 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
             return;
         }
         showProgressHUD("正在提交，请稍等……");
-        new ApiService().ResetPwd(email, code, pwd, new ICStringCallback(this) {
+        new ApiService().ResetPwd(email, code, pwd, answer("密码修改成功", true));
+    }
+
+    /**
+     * Closes the progress HUD; code 0 toasts success (and closes the screen when asked), any
+     * other code toasts the server's message: "data", else "msg".
+     */
+    private ICStringCallback answer(final String success, final boolean close) {
+        return new ICStringCallback(this) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
@@ -131,20 +116,18 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 0) {
-                        ToastUtils.show(ForgetPwdActivity.this, "密码修改成功");
-                        AppManager.getAppManager().finishActivity(ForgetPwdActivity.this);
+                        ToastUtils.show(ForgetPwdActivity.this, success);
+                        if (close) {
+                            AppManager.getAppManager().finishActivity(ForgetPwdActivity.this);
+                        }
                     } else {
-                        ToastUtils.show(ForgetPwdActivity.this, message(jsonObject));
+                        ToastUtils.show(ForgetPwdActivity.this, jsonObject.has("data")
+                                ? jsonObject.optString("data") : jsonObject.optString("msg"));
                     }
                 } catch (Exception e) {
                     LogUtils.i(e.getMessage());
                 }
             }
-        });
-    }
-
-    /** The server's message: "data", else "msg". */
-    private String message(JSONObject jsonObject) {
-        return jsonObject.has("data") ? jsonObject.optString("data") : jsonObject.optString("msg");
+        };
     }
 }
