@@ -54,7 +54,6 @@ public class BackendServer {
     private static final Pattern FONT = Pattern.compile("/font/([\\w-]+)\\.ttf");
     private static final Pattern APK = Pattern.compile("/app/certmake_[^/]*\\.apk");
 
-    private final HttpServer server;
     private final String base;
     private final List<String[]> styles, styles1, fonts, vips;
     private final SecureRandom random = new SecureRandom();
@@ -83,7 +82,6 @@ public class BackendServer {
     }
 
     private BackendServer(HttpServer server) {
-        this.server = server;
         this.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/certmake";
         File dir = new File(System.getProperty("backend.data", "stubs/backend/data"));
         styles = table(dir, "styles.txt");
@@ -111,10 +109,6 @@ public class BackendServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws InterruptedException {
