@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.solberen.certmake.ui.activity.LocalBrowse;
 import com.solberen.certmake.util.DataManager;
 
@@ -55,6 +58,17 @@ public class LocalBrowseTest extends AppTestBase {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.ItemTitle)).getText().toString();
     }
 
+    /** The bitmap Glide loaded into a cell, or null while the launcher icon stands in for it. */
+    private static Bitmap thumbnail(GridView grid, int position) {
+        Drawable drawable = ((ImageView) grid.getChildAt(position).findViewById(R.id.ItemImg)).getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        // getCurrent() unwraps what Glide wraps to fill a square cell.
+        drawable = drawable.getCurrent();
+        return drawable instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) drawable).getBitmap() : null;
+    }
+
     @Test
     public void listsOpensDeletesAndSharesSeals() throws Exception {
         File folder = DataManager.createSDDir(DataManager.SDPATH);
@@ -71,6 +85,9 @@ public class LocalBrowseTest extends AppTestBase {
         assertEquals(3, grid.getChildCount());
         assertEquals(newest.getName(), title(grid, 0));
         assertEquals("cert_1.png", title(grid, 2));
+        waitUntil(() -> thumbnail(grid, 0) != null);
+        Bitmap thumbnail = thumbnail(grid, 0);
+        assertEquals(Color.RED, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
 
         Dialog dialog = open(grid, 0);
         assertEquals(newest.getName(), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
