@@ -145,6 +145,8 @@ public class AdvanceTest extends AppTestBase {
         assertTrue(frame.isRefreshing());
         waitUntil(() -> grid.getAdapter().getItemCount() == 6 && !frame.isRefreshing()
                 && frame.getContentView().getTop() == 0);
+        // The refresh rebinds the grid but keeps its one spacing between cells.
+        assertEquals(1, grid.getItemDecorationCount());
     }
 
     /** A level-2 account creates a seal on each tab; the server's image shows. */

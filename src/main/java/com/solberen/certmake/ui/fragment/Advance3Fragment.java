@@ -293,7 +293,7 @@ public class Advance3Fragment extends BaseFragment {
                         if (state == 0) {
                             final GridLayoutManager layoutManage = new GridLayoutManager(ctx, 2);
                             lv_oranList.setLayoutManager(layoutManage);
-                            lv_oranList.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
+                            if (lv_oranList.getItemDecorationCount() == 0) lv_oranList.addItemDecoration(new GridSpacingItemDecoration(2, 20, false));
                             lv_oranList.setFocusableInTouchMode(false);
                             // The adapter holds the same items list, so later pages only need
                             // notifyDataSetChanged.
