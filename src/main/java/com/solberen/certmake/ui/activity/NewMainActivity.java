@@ -85,12 +85,12 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 	 * Milliseconds within which a second back press exits.
 	 */
 	private int interval = 3000;// 设置间隔timer
-	UpdateCheckTask task;
+	public UpdateCheckTask task;
 
 	@Override
 	protected void init() {
 		// Kept in a field because onActivityResult later reads its file URL to install the
-		// downloaded APK.
+		// downloaded APK. The Mine tab's update check puts its own task here.
 		task = new UpdateCheckTask(getActivity(), false);
 		task.execute();
 		// Must be set before performClick below, because onClick begins a transaction on it.

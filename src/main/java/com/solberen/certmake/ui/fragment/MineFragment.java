@@ -27,6 +27,7 @@ import com.solberen.certmake.ui.activity.BuyCountActivity;
 import com.solberen.certmake.ui.activity.DelSelfActivity;
 import com.solberen.certmake.ui.activity.FeedBackActivity;
 import com.solberen.certmake.ui.activity.LoginActivity;
+import com.solberen.certmake.ui.activity.NewMainActivity;
 import com.solberen.certmake.ui.activity.base.BaseFragment;
 import com.solberen.certmake.util.AppUtils;
 import com.solberen.certmake.util.DataManager;
@@ -266,9 +267,9 @@ public class MineFragment extends BaseFragment implements
                 }
                 break;
             case R.id.rl_version:
-                // A new task is made on each click and kept in the field, because onActivityResult
-                // reads its file URL to install the download.
-                task = new UpdateCheckTask(getActivity(), true);
+                // A new task is made on each click and handed to NewMainActivity as well: the
+                // unknown-sources answer reaches its onActivityResult, which installs the download.
+                task = ((NewMainActivity) getActivity()).task = new UpdateCheckTask(getActivity(), true);
                 task.execute();
                 break;
             case R.id.rl_about:
