@@ -10,15 +10,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class CusPtrClassicFrameLayout extends PtrClassicFrameLayout {
 
-    public CusPtrClassicFrameLayout(Context context) {
-        super(context);
-    }
-
     public CusPtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CusPtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -52,18 +52,8 @@ public class SealView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float density;
 
-    public SealView(Context context) {
-        super(context);
-        density = context.getResources().getDisplayMetrics().density;
-    }
-
     public SealView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        density = context.getResources().getDisplayMetrics().density;
-    }
-
-    public SealView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         density = context.getResources().getDisplayMetrics().density;
     }
 

@@ -82,7 +82,7 @@ public class FeedBackActivity extends NewBaseActivity {
                         ToastUtils.show(FeedBackActivity.this, "反馈成功");
                         AppManager.getAppManager().finishActivity(FeedBackActivity.this);
                     } else {
-                        ToastUtils.show(FeedBackActivity.this, jsonObject.has("data") ? jsonObject.optString("data") : jsonObject.optString("msg"));
+                        ToastUtils.show(FeedBackActivity.this, jsonObject.optString("data"));
                     }
                 } catch (Exception e) {
                     LogUtils.i(e.getMessage());

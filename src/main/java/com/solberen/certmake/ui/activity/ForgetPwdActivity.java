@@ -98,7 +98,7 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
 
     /**
      * Closes the progress HUD; code 0 toasts success (and closes the screen when asked), any
-     * other code toasts the server's message: "data", else "msg".
+     * other code toasts the server's message in "data".
      */
     private ICStringCallback answer(final String success, final boolean close) {
         return new ICStringCallback(this) {
@@ -121,8 +121,7 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
                             AppManager.getAppManager().finishActivity(ForgetPwdActivity.this);
                         }
                     } else {
-                        ToastUtils.show(ForgetPwdActivity.this, jsonObject.has("data")
-                                ? jsonObject.optString("data") : jsonObject.optString("msg"));
+                        ToastUtils.show(ForgetPwdActivity.this, jsonObject.optString("data"));
                     }
                 } catch (Exception e) {
                     LogUtils.i(e.getMessage());
