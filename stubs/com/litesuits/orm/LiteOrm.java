@@ -53,12 +53,12 @@ public class LiteOrm {
         return n;
     }
 
-    public synchronized <T> List<T> query(Class<T> claxx) {
-        return read(claxx, db.query(table(claxx), null, null, null, null, null, null));
+    public synchronized <T> List<T> query(Class<T> entityType) {
+        return read(entityType, db.query(table(entityType), null, null, null, null, null, null));
     }
 
     public synchronized <T> List<T> query(QueryBuilder<T> qb) {
-        Class<T> claxx = qb.getQueryClass();
+        Class<T> entityType = qb.entityType();
         Object[] args = qb.getWhereArgs();
         String[] sargs = null;
         if (args != null) {
@@ -67,7 +67,7 @@ public class LiteOrm {
                 sargs[i] = String.valueOf(args[i]);
             }
         }
-        return read(claxx, db.query(table(claxx), null, qb.getWhere(), sargs, null, null, null, qb.getLimit()));
+        return read(entityType, db.query(table(entityType), null, qb.getWhere(), sargs, null, null, null, qb.getLimit()));
     }
 
     public synchronized int delete(Object entity) {
@@ -79,8 +79,8 @@ public class LiteOrm {
     }
 
     /** Deletes every row of the class's table. */
-    public synchronized int delete(Class<?> claxx) {
-        return db.delete(table(claxx), null, null);
+    public synchronized int delete(Class<?> entityType) {
+        return db.delete(table(entityType), null, null);
     }
 
     public synchronized int delete(Collection<?> collection) {
@@ -103,11 +103,11 @@ public class LiteOrm {
                 new String[]{String.valueOf(get(id, entity))});
     }
 
-    private String table(Class<?> claxx) {
-        String name = claxx.getSimpleName();
-        if (!created.contains(claxx)) {
+    private String table(Class<?> entityType) {
+        String name = entityType.getSimpleName();
+        if (!created.contains(entityType)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + name + "\" (");
-            List<Field> fields = fields(claxx);
+            List<Field> fields = fields(entityType);
             for (int i = 0; i < fields.size(); i++) {
                 Field f = fields.get(i);
                 Class<?> t = f.getType();
@@ -119,14 +119,14 @@ public class LiteOrm {
                 }
             }
             db.execSQL(sql.append(')').toString());
-            created.add(claxx);
+            created.add(entityType);
         }
         return name;
     }
 
-    private static List<Field> fields(Class<?> claxx) {
+    private static List<Field> fields(Class<?> entityType) {
         List<Field> list = new ArrayList<Field>();
-        for (Field f : claxx.getDeclaredFields()) {
+        for (Field f : entityType.getDeclaredFields()) {
             int m = f.getModifiers();
             Class<?> t = f.getType();
             if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) {
@@ -141,8 +141,8 @@ public class LiteOrm {
         return list;
     }
 
-    private static Field idField(Class<?> claxx) {
-        for (Field f : fields(claxx)) {
+    private static Field idField(Class<?> entityType) {
+        for (Field f : fields(entityType)) {
             if (f.getName().equals("id")) {
                 return f;
             }
@@ -182,12 +182,12 @@ public class LiteOrm {
         return cv;
     }
 
-    private static <T> List<T> read(Class<T> claxx, Cursor c) {
+    private static <T> List<T> read(Class<T> entityType, Cursor c) {
         List<T> list = new ArrayList<T>();
         try {
-            Constructor<T> ctor = claxx.getDeclaredConstructor();
+            Constructor<T> ctor = entityType.getDeclaredConstructor();
             ctor.setAccessible(true);
-            List<Field> fields = fields(claxx);
+            List<Field> fields = fields(entityType);
             while (c.moveToNext()) {
                 T o = ctor.newInstance();
                 for (Field f : fields) {

@@ -4,13 +4,13 @@
 package com.litesuits.orm.db.assit;
 
 public class QueryBuilder<T> {
-    private final Class<T> claxx;
+    private final Class<T> entityType;
     private String where;
     private Object[] whereArgs;
     private String limit;
 
-    public QueryBuilder(Class<T> claxx) {
-        this.claxx = claxx;
+    public QueryBuilder(Class<T> entityType) {
+        this.entityType = entityType;
     }
 
     public QueryBuilder<T> where(String where, Object[] whereArgs) {
@@ -25,8 +25,8 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    public Class<T> getQueryClass() {
-        return claxx;
+    public Class<T> entityType() {
+        return entityType;
     }
 
     public String getWhere() {

@@ -51,8 +51,8 @@ public class RequestCall {
             public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        sendError(utils, call, new IOException("request failed , reponse's code is : "
-                                + response.code()), callback, id);
+                        sendError(utils, call, new IOException("HTTP " + response.code()
+                                + " from " + request.url()), callback, id);
                         return;
                     }
                     final T result = callback.parseNetworkResponse(response, id);
