@@ -9,15 +9,9 @@ import com.solberen.certmake.application.AppManager;
 import com.solberen.certmake.db.DatabaseManager;
 import com.solberen.certmake.entity.Account;
 import com.solberen.certmake.service.ApiService;
-import com.solberen.certmake.service.ICStringCallback;
 import com.solberen.certmake.ui.activity.base.NewBaseActivity;
-import com.solberen.certmake.util.LogUtils;
 import com.solberen.certmake.util.ToastUtils;
 import com.solberen.certmake.util.UIUtils;
-
-import okhttp3.Call;
-
-import org.json.JSONObject;
 
 /**
  * 意见反馈：提交反馈内容，用户为已登录账户，未登录时用设备号。
@@ -64,30 +58,6 @@ public class FeedBackActivity extends NewBaseActivity {
             userid = DatabaseManager.getInstance().getQueryAll(Account.class).get(0).getUserid();
         }
         showProgressHUD("正在提交，请稍等……");
-        new ApiService().feedback(content, userid, new ICStringCallback(this) {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                closeProgressHUD();
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                super.onResponse(response, id);
-                closeProgressHUD();
-                LogUtils.i(response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") == 0) {
-                        ToastUtils.show(FeedBackActivity.this, "反馈成功");
-                        AppManager.getAppManager().finishActivity(FeedBackActivity.this);
-                    } else {
-                        ToastUtils.show(FeedBackActivity.this, jsonObject.optString("data"));
-                    }
-                } catch (Exception e) {
-                    LogUtils.i(e.getMessage());
-                }
-            }
-        });
+        new ApiService().feedback(content, userid, answer("反馈成功", true));
     }
 }

@@ -7,14 +7,8 @@ import android.widget.EditText;
 import com.solberen.certmake.R;
 import com.solberen.certmake.application.AppManager;
 import com.solberen.certmake.service.ApiService;
-import com.solberen.certmake.service.ICStringCallback;
 import com.solberen.certmake.ui.activity.base.NewBaseActivity;
-import com.solberen.certmake.util.LogUtils;
 import com.solberen.certmake.util.ToastUtils;
-
-import okhttp3.Call;
-
-import org.json.JSONObject;
 
 /**
  * 找回密码：向密保邮箱发验证码，凭验证码设置新密码，成功后关闭。
@@ -94,39 +88,5 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
         }
         showProgressHUD("正在提交，请稍等……");
         new ApiService().ResetPwd(email, code, pwd, answer("密码修改成功", true));
-    }
-
-    /**
-     * Closes the progress HUD; code 0 toasts success (and closes the screen when asked), any
-     * other code toasts the server's message in "data".
-     */
-    private ICStringCallback answer(final String success, final boolean close) {
-        return new ICStringCallback(this) {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                super.onError(call, e, id);
-                closeProgressHUD();
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                super.onResponse(response, id);
-                closeProgressHUD();
-                LogUtils.i(response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") == 0) {
-                        ToastUtils.show(ForgetPwdActivity.this, success);
-                        if (close) {
-                            AppManager.getAppManager().finishActivity(ForgetPwdActivity.this);
-                        }
-                    } else {
-                        ToastUtils.show(ForgetPwdActivity.this, jsonObject.optString("data"));
-                    }
-                } catch (Exception e) {
-                    LogUtils.i(e.getMessage());
-                }
-            }
-        };
     }
 }

@@ -16,7 +16,14 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 
 import com.solberen.certmake.application.AppManager;
+import com.solberen.certmake.service.ICStringCallback;
 import com.solberen.certmake.util.DialogUtils;
+import com.solberen.certmake.util.LogUtils;
+import com.solberen.certmake.util.ToastUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 /**
  * Base of the app's screens: sets the layout from getLayoutRes(), binds the views, registers with
@@ -66,6 +73,40 @@ public abstract class NewBaseActivity extends AppCompatActivity {
         if (dialogUtils != null) {
             dialogUtils.closeProgressHUD();
         }
+    }
+
+    /**
+     * Closes the progress HUD; code 0 toasts success (and closes the screen when asked), any
+     * other code toasts the server's message in "data".
+     */
+    protected ICStringCallback answer(final String success, final boolean close) {
+        return new ICStringCallback(this) {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                closeProgressHUD();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                super.onResponse(response, id);
+                closeProgressHUD();
+                LogUtils.i(response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") == 0) {
+                        ToastUtils.show(NewBaseActivity.this, success);
+                        if (close) {
+                            AppManager.getAppManager().finishActivity(NewBaseActivity.this);
+                        }
+                    } else {
+                        ToastUtils.show(NewBaseActivity.this, jsonObject.optString("data"));
+                    }
+                } catch (Exception e) {
+                    LogUtils.i(e.getMessage());
+                }
+            }
+        };
     }
 
     /**
