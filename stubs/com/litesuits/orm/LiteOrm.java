@@ -5,8 +5,8 @@
 // type int, long, boolean, float, double or String (other fields are not stored). Row identity
 // (this stand-in's own convention): the field named "id" is the INTEGER PRIMARY KEY, save replaces
 // a row with the same id, and delete(Object)/update(Object) match on it; a class without an "id"
-// field can be saved and queried but not deleted or updated one by one. update(Object) given a
-// Class object does nothing (a Class has no table). All values go in as parameters.
+// field can be saved and queried but not deleted or updated one by one. All values go in as
+// parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;
@@ -91,10 +91,15 @@ public class LiteOrm {
         return n;
     }
 
-    public synchronized int update(Object entity) {
-        if (entity instanceof Class) {
-            return 0;
+    public synchronized int update(Collection<?> collection) {
+        int n = 0;
+        for (Object o : collection) {
+            n += update(o);
         }
+        return n;
+    }
+
+    public synchronized int update(Object entity) {
         Field id = idField(entity.getClass());
         if (id == null) {
             return 0;

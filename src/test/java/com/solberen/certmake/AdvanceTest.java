@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +25,6 @@ import com.solberen.certmake.ui.activity.BuyCountActivity;
 import com.solberen.certmake.ui.activity.MakeSealActivity;
 import com.solberen.certmake.ui.fragment.Advance1Fragment;
 import com.solberen.certmake.ui.fragment.Advance3Fragment;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +68,6 @@ public class AdvanceTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Runs the main looper until no request to the backend is left. */
-    private static void waitForServer() throws Exception {
-        final Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -147,6 +137,21 @@ public class AdvanceTest extends AppTestBase {
                 && frame.getContentView().getTop() == 0);
         // The refresh rebinds the grid but keeps its one spacing between cells.
         assertEquals(1, grid.getItemDecorationCount());
+    }
+
+    /** With no font list (its request failed), create asks for a font instead of crashing. */
+    @Test
+    public void createWithoutFontListAsksForAFont() throws Exception {
+        faults.put("/interface/getFontList", 500);
+        AdvanceActivity a = start(2);
+        View tab1 = page(a, Advance1Fragment.class);
+        final GridView styles = (GridView) tab1.findViewById(R.id.gv_style);
+        waitUntil(() -> styles.getChildCount() == 4);
+        waitForServer();
+        ((EditText) tab1.findViewById(R.id.inputText)).setText("ACME");
+        styles.getChildAt(2).findViewById(R.id.cbx_protocol).performClick();
+        tab1.findViewById(R.id.button).performClick();
+        assertEquals("请选择字体", ShadowToast.getTextOfLatestToast());
     }
 
     /** A level-2 account creates a seal on each tab; the server's image shows. */

@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.solberen.certmake.application.AppManager;
 import com.solberen.certmake.db.DatabaseManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,17 +23,30 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What every screen test starts from: the app as a phone has it (an ANDROID_ID, storage
  * permission granted, one external storage with no saved images), a database of this test's
- * own, and the main looper run on demand. All tests share one sandbox (one graphics mode), so
- * the one backend stand-in of the run is the one they all see.
+ * own, its requests to the server logged (any of them can be made to fail), and the main looper
+ * run on demand. All tests share one sandbox (one graphics mode), so the one backend stand-in of
+ * the run is the one they all see.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +54,10 @@ public abstract class AppTestBase {
     /** One external storage for the whole run, as a phone has: DataManager keeps its path. */
     private static File storage;
     protected Application app;
+    /** The paths the app has asked the server for in this test, oldest first. */
+    protected static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Path endings the server answers with this HTTP error status in this test. */
+    protected static final Map<String, Integer> faults = new ConcurrentHashMap<>();
 
     @Before
     public void startApp() throws Exception {
@@ -56,6 +74,30 @@ public abstract class AppTestBase {
         Constructor<DatabaseManager> manager = DatabaseManager.class.getDeclaredConstructor();
         manager.setAccessible(true);
         manager.newInstance();
+        requests.clear();
+        faults.clear();
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        if (((OkHttpClient) client.get(OkHttpUtils.getInstance())).interceptors().isEmpty()) {
+            client.set(OkHttpUtils.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
+                String path = chain.request().url().encodedPath();
+                requests.add(path);
+                for (Map.Entry<String, Integer> fault : faults.entrySet()) {
+                    if (path.endsWith(fault.getKey())) {
+                        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(fault.getValue()).message("fault").body(ResponseBody.create(null, "")).build();
+                    }
+                }
+                return chain.proceed(chain.request());
+            }).build());
+        }
+    }
+
+    /** Runs the main looper until no request to the backend is left. */
+    protected static void waitForServer() throws Exception {
+        final Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        runDue();
     }
 
     @After

@@ -66,6 +66,14 @@ public class MineTabTest extends AppTestBase {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView page = (WebView) web.findViewById(R.id.webview);
         assertEquals("http://service.example/interface/act1?id=10", shadowOf(page).getLastLoadedUrl());
+        // A page gets the location only when the user allows it, each time.
+        final List<Boolean> allowed = new ArrayList<Boolean>();
+        for (int button : new int[]{R.id.button_ok, R.id.button_cancel}) {
+            shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://service.example",
+                    (origin, allow, retain) -> allowed.add(allow && !retain));
+            latestDialog().findViewById(button).performClick();
+        }
+        assertEquals(Arrays.asList(true, false), allowed);
         // Back with the main screen beneath only closes the page.
         web.findViewById(R.id.btn_back).performClick();
         assertTrue(web.isFinishing());
@@ -120,20 +128,25 @@ public class MineTabTest extends AppTestBase {
         final NewMainActivity main = openMine();
         TextView name = (TextView) main.findViewById(R.id.tvUserId);
         TextView balance = (TextView) main.findViewById(R.id.tvbalance);
+        waitUntil(() -> userid.equals(account().getNickname()));
         assertEquals(userid, name.getText().toString());
         assertEquals("非VIP账户", balance.getText().toString());
+        // Opening refreshes once, without the pull header.
+        assertEquals(1, Collections.frequency(requests, "/certmake/interface/getInfo"));
+        assertTrue(ptr.isEmpty());
 
         // A pull (the refresh a drag starts) brings the server's account over a changed one.
         stale();
         ((PtrFrameLayout) main.findViewById(R.id.store_house_ptr_frame)).autoRefresh();
-        waitUntil(() -> Collections.frequency(ptr, "begin") == 2 && rested());
+        waitUntil(() -> rested());
         assertEquals(userid, account().getNickname());
         assertEquals(0, account().getLevel());
         assertEquals(userid, name.getText().toString());
         // Each refresh ends at rest: no further refresh follows by itself.
         final long end = SystemClock.uptimeMillis() + 3000;
         waitUntil(() -> SystemClock.uptimeMillis() > end);
-        assertEquals(Arrays.asList("begin", "reset", "begin", "reset"), ptr);
+        assertEquals(Arrays.asList("begin", "reset"), ptr);
+        assertEquals(2, Collections.frequency(requests, "/certmake/interface/getInfo"));
     }
 
     @Test
@@ -151,6 +164,15 @@ public class MineTabTest extends AppTestBase {
             update.findViewById(R.id.ok).performClick();
             waitUntil(() -> "更新包校验失败！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(update.isShowing());
+
+            // A download that fails closes the dialog and says so.
+            faults.put(".apk", 404);
+            main.findViewById(R.id.rl_version).performClick();
+            waitUntil(() -> latestDialog() != update && latestDialog() instanceof LscMsgDialog);
+            Dialog failing = latestDialog();
+            failing.findViewById(R.id.ok).performClick();
+            waitUntil(() -> "更新包下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(failing.isShowing());
         } finally {
             System.clearProperty("backend.version");
         }
@@ -167,7 +189,8 @@ public class MineTabTest extends AppTestBase {
 
     /**
      * NewMainActivity past its first-start dialogs, on the Mine tab, after the refresh the tab
-     * starts on opening has run its course.
+     * starts on opening has run its course. Without an account that refresh only closes the
+     * header, which has not moved: no header refresh runs.
      */
     private NewMainActivity openMine() throws Exception {
         SharedPreferencesUtils.setParam(app, "yhyy", true);
@@ -176,7 +199,10 @@ public class MineTabTest extends AppTestBase {
         main.findViewById(R.id.txt_me).performClick();
         waitUntil(() -> main.findViewById(R.id.tvbalance) != null);
         ((PtrFrameLayout) main.findViewById(R.id.store_house_ptr_frame)).addPtrUIHandler(new Events());
-        waitUntil(() -> rested());
+        final long refreshed = SystemClock.uptimeMillis() + 200;
+        waitUntil(() -> SystemClock.uptimeMillis() > refreshed);
+        waitForServer();
+        assertTrue(ptr.isEmpty());
         return main;
     }
 

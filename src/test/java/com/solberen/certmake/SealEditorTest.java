@@ -68,7 +68,9 @@ public class SealEditorTest extends AppTestBase {
         int[] bars = {R.id.bsb_outOval, R.id.bsb_inOval, R.id.bsb_inOutOval_margin, R.id.bsb_star,
                 R.id.bsb_text_size, R.id.bsb_text_between, R.id.bsb_text_margin,
                 R.id.bsb_text_size1, R.id.bsb_text_between1, R.id.bsb_text_margin1};
-        int[] values = {9, 14, 6, 20, 26, 9, 14, 20, 6, 12};
+        // The inner ring's width and the gap between the rings take the same value: each is its
+        // own setting, so both redraw.
+        int[] values = {9, 14, 14, 20, 26, 9, 14, 20, 6, 12};
         for (int i = 0; i < bars.length; i++) {
             ((BubbleSeekBar) a.findViewById(bars[i])).setProgress(values[i]);
             Bitmap after = draw(a);
@@ -115,6 +117,16 @@ public class SealEditorTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_secondText)).setText("No 123");
         final File font = new File(DataManager.SDPATH + "font/" + DataManager.getVals()[0] + ".ttf");
         Bitmap before = draw(a);
+
+        // A download that fails closes its dialog and says so.
+        faults.put(".ttf", 404);
+        a.findViewById(R.id.et_getFont).performClick();
+        chooseFirstFont();
+        Dialog failing = latestDialog();
+        failing.findViewById(R.id.ok).performClick();
+        waitUntil(() -> "字体下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failing.isShowing());
+        faults.clear();
 
         a.findViewById(R.id.et_getFont).performClick();
         chooseFirstFont();

@@ -54,6 +54,7 @@ public class IFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        // setFragments removes the old fragments, so no page is kept across a change.
+        return POSITION_NONE;
     }
 }

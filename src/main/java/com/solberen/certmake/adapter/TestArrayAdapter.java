@@ -56,6 +56,7 @@ public class TestArrayAdapter extends ArrayAdapter<String> {
                     android.R.layout.simple_spinner_item,
                     parent, false);
         }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(mStringArray[position]);
         return convertView;
     }
 

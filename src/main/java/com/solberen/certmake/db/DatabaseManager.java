@@ -84,7 +84,7 @@ public class DatabaseManager {
      * 更改指定对象表里面的全部数据
      */
     public <T> void update(Class<T> clazz) {
-        liteOrm.update(clazz);
+        liteOrm.update(liteOrm.query(clazz));
     }
 
 

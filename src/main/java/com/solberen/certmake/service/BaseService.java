@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class BaseService {
     public static String url = System.getProperty("certmake.server", "http://203.0.113.10/certmake");//服务器地址
     public static String updateVersion = url + "/app/version.xml";//检查更新
-    protected Map<String, Object> params;
+    protected Map<String, Object> params = new HashMap<>();
 
     /**
      * 获取api获取时间格式
@@ -37,7 +37,6 @@ public class BaseService {
 
     protected String getJson() {
         String param = "";
-        params = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
 

@@ -108,7 +108,8 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         dialogUtils.closeProgressHUD();
-        if (onSaveImageSuccessListener != null) {
+        // Only a saved file's path goes to the listener; a failure's text is shown.
+        if (onSaveImageSuccessListener != null && new File(result).isFile()) {
             onSaveImageSuccessListener.OnSaveImageSuccess(result);
         } else {
             //显示toast

@@ -61,6 +61,8 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
             conn.setConnectTimeout(2000);
             InputStream is = conn.getInputStream();
             info = UpdataInfoParser.getUpdataInfo(is);
+            is.close();
+            conn.disconnect();
             if (info.getVersion().equals(version)) {
                 return false;
             }
@@ -105,6 +107,8 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                dialog.dismiss();
+                                ToastUtils.show(context, "更新包下载失败！");
                             }
 
                             @Override

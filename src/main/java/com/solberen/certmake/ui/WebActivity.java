@@ -22,6 +22,7 @@ import butterknife.Bind;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solberen.certmake.R;
 import com.solberen.certmake.application.AppManager;
+import com.solberen.certmake.dialog.CustomDialog;
 import com.solberen.certmake.ui.activity.MainActivity;
 import com.solberen.certmake.ui.activity.base.NewBaseActivity;
 
@@ -128,10 +129,27 @@ public class WebActivity extends NewBaseActivity {
                 tv_title.setText(title);
             }
 
-            //允许网页获取定位
+            //网页获取定位前先询问用户，只对本次有效
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // CustomDialog shows itself when it is built.
+                final CustomDialog dialog = new CustomDialog(WebActivity.this);
+                dialog.setTitle(getString(R.string.Hint));
+                dialog.setContent(origin + " 请求获取您的位置，是否允许？");
+                dialog.setOkButton(getString(R.string.yes), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        callback.invoke(origin, true, false);
+                    }
+                });
+                dialog.setCancelButton(getString(R.string.cancel), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        callback.invoke(origin, false, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -16,7 +16,7 @@ import com.solberen.certmake.util.LogUtils;
 /**
  * 印章预览：红色外圈、内圈、中心五角星、上弧第一行文字、星下第二行文字（直线或下弧），按各 setter 的值
  * 绘制，调用方改值后 invalidate() 重画。
- * Units: the int setters are dp (ring width, ring margin, text sizes, spacing between characters);
+ * Units: the int setters are dp (ring widths, ring margin, text sizes, spacing between characters);
  * the multiples are plain factors: star radius = starWidthMultiple / 5 of the seal radius, first
  * text baseline = firstTextSize x firstTextMarginMultiple inside the inner ring, second text
  * baseline = secondTextSize x secondTextMarginMultiple below the star (line), or on the lower arc
@@ -28,6 +28,7 @@ import com.solberen.certmake.util.LogUtils;
 public class SealView extends View {
 
     private int bigOvalWidth = 6;
+    private int smallOvalWidth = 2;
     private int bigSmallMargin = 10;
     private float starWidthMultiple = 1.5f;
 
@@ -72,7 +73,7 @@ public class SealView extends View {
         canvas.drawCircle(cx, cy, radius - outWidth / 2, paint);
 
         // 内圈
-        float inWidth = 1.5f * density;
+        float inWidth = smallOvalWidth * density;
         float inRadius = radius - outWidth - bigSmallMargin * density - inWidth / 2;
         paint.setStrokeWidth(inWidth);
         canvas.drawCircle(cx, cy, inRadius, paint);
@@ -211,6 +212,10 @@ public class SealView extends View {
 
     public void setBigOvalWidth(int bigOvalWidth) {
         this.bigOvalWidth = bigOvalWidth;
+    }
+
+    public void setSmallOvalWidth(int smallOvalWidth) {
+        this.smallOvalWidth = smallOvalWidth;
     }
 
     public void setBigSmallMargin(int bigSmallMargin) {

@@ -138,7 +138,7 @@ public class DelSelfActivity extends NewBaseActivity {
 
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.show(DelSelfActivity.this.ctx, getString(R.string.dataerr));
                 }
 
             }

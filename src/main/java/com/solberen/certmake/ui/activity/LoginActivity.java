@@ -136,9 +136,10 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
                                 ToastUtils.show(LoginActivity.this,jsonObject.getString("data"));
                             }
                         }catch (Exception e){
-                            // Parse failures, such as a missing "code" or "data", are only logged.
-                            // The progress HUD has already been closed above.
+                            // Parse failures, such as a missing "code" or "data", are logged and
+                            // shown. The progress HUD has already been closed above.
                             LogUtils.i(e.getMessage());
+                            ToastUtils.show(LoginActivity.this, getString(R.string.dataerr));
                         }
                     }
                 });

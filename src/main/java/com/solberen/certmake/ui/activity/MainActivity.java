@@ -422,6 +422,7 @@ public class MainActivity extends NewBaseActivity {
 	private boolean addPermission(ArrayList<String> permissionsList, String permission) {
 		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
 			if (shouldShowRequestPermissionRationale(permission)) {
+				permissionsList.add(permission);
 				return true;
 			}
 			permissionsList.add(permission);

@@ -150,9 +150,7 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
         bsb_inOval.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
-                // This bar and bsb_inOutOval_margin both drive setBigSmallMargin, so whichever one
-                // moved last decides the value.
-                seal_view.setBigSmallMargin(progress);
+                seal_view.setSmallOvalWidth(progress);
                 seal_view.invalidate();
             }
 
@@ -520,6 +518,8 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
 
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
+                                                dialog2.dismiss();
+                                                ToastUtils.show(ctx, "字体下载失败");
                                             }
 
                                             @Override
@@ -589,6 +589,8 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
 
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
+                                                dialog2.dismiss();
+                                                ToastUtils.show(ctx, "字体下载失败");
                                             }
 
                                             @Override

@@ -347,14 +347,15 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 	}
 
 	/**
-	 * Returns false only when the permission was added to the list. Returns true without adding it
-	 * when it is already granted or when a rationale should be shown.
+	 * Adds the permission to the list when it is not granted. Returns true when it is granted or
+	 * was denied before (a rationale should be shown), false when it was never asked.
 	 */
 	@TargetApi(23)
 	private boolean addPermission(ArrayList<String> permissionsList,
 			String permission) {
 		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(permission)) {
+				permissionsList.add(permission);
 				return true;
 			} else {
 				permissionsList.add(permission);
@@ -402,12 +403,13 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 			case 0:
 				ToastUtils.show(this, R.string.toast_exit);
 				// 利用timer延时，给keyBackClickCount重新赋值
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					@Override
 					public void run() {
 						keyBackClickCount = 0;
+						timer.cancel();
 					}
 				};
 				// The reset runs on the Timer's own thread, not the UI thread.

@@ -153,12 +153,12 @@ public class RegActivity extends NewBaseActivity implements View.OnClickListener
                         setResult(-1, new Intent().putExtra("username", username));
                         AppManager.getAppManager().finishActivity(RegActivity.this);
                     } else {
-                        // Any other code shows the server's msg. Parse errors are dropped, and the
+                        // Any other code shows the server's msg. A parse error shows dataerr; the
                         // progress HUD is already closed by then.
                         ToastUtils.show(RegActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.show(RegActivity.this, getString(R.string.dataerr));
                 }
             }
         });

@@ -203,6 +203,8 @@ public class Advance1Fragment extends BaseFragment {
                     if (result) {
                         saveSeal();
                     }
+                } else {
+                    saveSeal();
                 }
             }
         });
@@ -215,6 +217,8 @@ public class Advance1Fragment extends BaseFragment {
                     if (result) {
                         shareSeal();
                     }
+                } else {
+                    shareSeal();
                 }
             }
         });
@@ -484,6 +488,11 @@ public class Advance1Fragment extends BaseFragment {
                     // The spinner position indexes value[], so this needs loadTypeList to have
                     // filled the arrays that back the spinner's entries.
                     int postion = spinner.getSelectedItemPosition();
+                    if (value == null || postion < 0) {
+                        dialog.dismiss();
+                        ToastUtils.show(ctx, "请选择字体");
+                        return;
+                    }
                     String fontType = value[postion];
                     new ApiService().postCreate(UIUtils.getDeviceId(getActivity()),
                             ((StyleEntity) adapter.getSel().get(0)).getStyle_id(), content, ccontent,

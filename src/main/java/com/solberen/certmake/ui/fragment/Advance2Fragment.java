@@ -198,6 +198,8 @@ public class Advance2Fragment extends BaseFragment {
                     // Otherwise it runs from isPermissionGranted.
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         saveSeal();
+                } else {
+                    saveSeal();
                 }
             }
         });
@@ -208,6 +210,8 @@ public class Advance2Fragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         shareSeal();
+                } else {
+                    shareSeal();
                 }
             }
         });

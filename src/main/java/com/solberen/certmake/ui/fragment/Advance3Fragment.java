@@ -162,6 +162,8 @@ public class Advance3Fragment extends BaseFragment {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         saveSeal();
                     }
+                } else {
+                    saveSeal();
                 }
             }
         });
@@ -173,6 +175,8 @@ public class Advance3Fragment extends BaseFragment {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         shareSeal();
                     }
+                } else {
+                    shareSeal();
                 }
             }
         });
@@ -234,6 +238,10 @@ public class Advance3Fragment extends BaseFragment {
             public void onError(Call call, Exception e, int id) {
                 handleError(e);
                 closeProgressHUD();
+                // A page that failed to load is asked for again by the next load-more.
+                if (state != 0) {
+                    currentPage--;
+                }
 
             }
 

@@ -207,6 +207,8 @@ public class HomeFragment extends BaseFragment {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         saveSeal();
                     }
+                } else {
+                    saveSeal();
                 }
             }
         });
@@ -221,6 +223,8 @@ public class HomeFragment extends BaseFragment {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         shareSeal();
                     }
+                } else {
+                    shareSeal();
                 }
             }
 

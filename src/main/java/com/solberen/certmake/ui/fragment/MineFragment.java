@@ -315,7 +315,7 @@ public class MineFragment extends BaseFragment implements
         // Coming back with RESULT_OK from the unknown-sources request installs the file fetched by
         // the last update check.
         if (requestCode == DataManager.GET_UNKNOWN_APP_SOURCES) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK && task != null) {
                 new AppUtils(getActivity())
                         .installApk(task.getFileUrl());
             }
@@ -341,7 +341,6 @@ public class MineFragment extends BaseFragment implements
         }
         if (user == null) {
             mPtrFrame.refreshComplete();
-            mPtrFrame.autoRefresh(true);
         } else {
             new ApiService().refresh(user.getUserid_aes(), new ICStringCallback(getActivity()) {
                         @Override
@@ -353,7 +352,6 @@ public class MineFragment extends BaseFragment implements
                         public void onAfter(int id) {
                             super.onAfter(id);
                             mPtrFrame.refreshComplete();
-                            mPtrFrame.autoRefresh(true);
                         }
 
                         @Override
