@@ -139,17 +139,22 @@ public class AdvanceTest extends AppTestBase {
         assertEquals(1, grid.getItemDecorationCount());
     }
 
-    /** With no font list (its request failed), create asks for a font instead of crashing. */
-    @Test
-    public void createWithoutFontListAsksForAFont() throws Exception {
-        faults.put("/interface/getFontList", 500);
-        AdvanceActivity a = start(2);
+    /** Tab 1 with its styles loaded, its requests answered and "ACME" typed as the seal text. */
+    private static View styleTabWithText(AdvanceActivity a) throws Exception {
         View tab1 = page(a, Advance1Fragment.class);
         final GridView styles = (GridView) tab1.findViewById(R.id.gv_style);
         waitUntil(() -> styles.getChildCount() == 4);
         waitForServer();
         ((EditText) tab1.findViewById(R.id.inputText)).setText("ACME");
-        styles.getChildAt(2).findViewById(R.id.cbx_protocol).performClick();
+        return tab1;
+    }
+
+    /** With no font list (its request failed), create asks for a font instead of crashing. */
+    @Test
+    public void createWithoutFontListAsksForAFont() throws Exception {
+        faults.put("/interface/getFontList", 500);
+        View tab1 = styleTabWithText(start(2));
+        ((GridView) tab1.findViewById(R.id.gv_style)).getChildAt(2).findViewById(R.id.cbx_protocol).performClick();
         tab1.findViewById(R.id.button).performClick();
         assertEquals("请选择字体", ShadowToast.getTextOfLatestToast());
     }
@@ -158,12 +163,8 @@ public class AdvanceTest extends AppTestBase {
     @Test
     public void level2AccountCreatesSealsOnBothTabs() throws Exception {
         AdvanceActivity a = start(2);
-        View tab1 = page(a, Advance1Fragment.class);
-        final GridView styles = (GridView) tab1.findViewById(R.id.gv_style);
-        waitUntil(() -> styles.getChildCount() == 4);
-        waitForServer();
-        ((EditText) tab1.findViewById(R.id.inputText)).setText("ACME");
-        styles.getChildAt(1).findViewById(R.id.cbx_protocol).performClick();
+        View tab1 = styleTabWithText(a);
+        ((GridView) tab1.findViewById(R.id.gv_style)).getChildAt(1).findViewById(R.id.cbx_protocol).performClick();
         tab1.findViewById(R.id.button).performClick();
         assertEquals("请输入中间文字", ShadowToast.getTextOfLatestToast());
         ((EditText) tab1.findViewById(R.id.edit_centerName)).setText("HQ");
