@@ -111,7 +111,7 @@ public class SelectDialog extends AlertDialog {
                         return;
                     }
                     // Only the first selected entry is passed on.
-                    listener.setOnOkClick((Style1Entity) adapter.getSel().get(0));
+                    listener.setOnOkClick(adapter.getSel().get(0));
                 }
             });
         } else {

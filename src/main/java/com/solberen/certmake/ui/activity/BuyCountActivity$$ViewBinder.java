@@ -1,10 +1,6 @@
 package com.solberen.certmake.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,10 +11,10 @@ public class BuyCountActivity$$ViewBinder<T extends BuyCountActivity> implements
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.layoutList = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.vip_list, "field 'layoutList'"), R.id.vip_list, "field 'layoutList'");
+        target.layoutList = finder.castView(finder.findRequiredView(source, R.id.vip_list, "field 'layoutList'"), R.id.vip_list, "field 'layoutList'");
         View view;
         view = (View) finder.findRequiredView(source, R.id.tv_money, "field 'tvMoney' and method 'onViewClicked'");
-        target.tvMoney = (TextView) finder.castView(view, R.id.tv_money, "field 'tvMoney'");
+        target.tvMoney = finder.castView(view, R.id.tv_money, "field 'tvMoney'");
         // DebouncingOnClickListener ignores a click that follows another before the main thread's
         // next posted task, so a double tap reaches onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,10 +24,10 @@ public class BuyCountActivity$$ViewBinder<T extends BuyCountActivity> implements
             }
         });
 
-        target.rl_weixin = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_weixin, "field 'rl_weixin'"), R.id.rl_weixin, "field 'rl_weixin'");
-        target.rl_alipay = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_alipay, "field 'rl_alipay'"), R.id.rl_alipay, "field 'rl_alipay'");
-        target.radio_weixin = (RadioButton) finder.castView((View) finder.findRequiredView(source, R.id.radio_weixin, "field 'radio_weixin'"), R.id.radio_weixin, "field 'radio_weixin'");
-        target.radio_alipay = (RadioButton) finder.castView((View) finder.findRequiredView(source, R.id.radio_alipay, "field 'radio_alipay'"), R.id.radio_alipay, "field 'radio_alipay'");
+        target.rl_weixin = finder.castView(finder.findRequiredView(source, R.id.rl_weixin, "field 'rl_weixin'"), R.id.rl_weixin, "field 'rl_weixin'");
+        target.rl_alipay = finder.castView(finder.findRequiredView(source, R.id.rl_alipay, "field 'rl_alipay'"), R.id.rl_alipay, "field 'rl_alipay'");
+        target.radio_weixin = finder.castView(finder.findRequiredView(source, R.id.radio_weixin, "field 'radio_weixin'"), R.id.radio_weixin, "field 'radio_weixin'");
+        target.radio_alipay = finder.castView(finder.findRequiredView(source, R.id.radio_alipay, "field 'radio_alipay'"), R.id.radio_alipay, "field 'radio_alipay'");
         // ll_pay and btn_back have no fields. Only their clicks are routed to onViewClicked.
         view = (View) finder.findRequiredView(source, R.id.ll_pay, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -109,7 +109,7 @@ public class BuyCountActivity extends NewBaseActivity {
         // Only the first stored Account is used. If none is stored, account stays null and the pay
         // button shows the login dialog instead of ordering.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         loadList();
         // Registered once here and unregistered in onDestroy. Android throws
@@ -402,7 +402,7 @@ public class BuyCountActivity extends NewBaseActivity {
     private void getData() {
         Account account = null;
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         if (account == null) {
             return;
@@ -428,7 +428,7 @@ public class BuyCountActivity extends NewBaseActivity {
                         // Reached only when an account was stored at the start. Server fields are
                         // copied onto that stored object, all rows are deleted, and it is
                         // reinserted, so one refreshed account remains.
-                        Account val = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        Account val = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                         val.setId(jsonObject.optInt("id"));
                         val.setUserid(jsonObject.optString("userid"));
                         val.setLevel(jsonObject.optInt("level"));
@@ -499,7 +499,7 @@ public class BuyCountActivity extends NewBaseActivity {
             case 1: // 登录结果
                 if (resultCode == Activity.RESULT_OK) {
                     if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                        account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                        account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                     }
                 }
                 break;

@@ -1,9 +1,5 @@
 package com.solberen.certmake.ui.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-
 import butterknife.ButterKnife;
 
 import com.solberen.certmake.R;
@@ -16,11 +12,11 @@ public class DelSelfActivity$$ViewBinder<T extends DelSelfActivity> implements B
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.btn_back = (Button) finder.castView((View) finder.findRequiredView(source, R.id.btn_back, "field 'btn_back'"), R.id.btn_back, "field 'btn_back'");
-        target.edit_account = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.edit_account, "field 'edit_account'"), R.id.edit_account, "field 'edit_account'");
-        target.edit_pwd = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.edit_pwd, "field 'edit_pwd'"), R.id.edit_pwd, "field 'edit_pwd'");
+        target.btn_back = finder.castView(finder.findRequiredView(source, R.id.btn_back, "field 'btn_back'"), R.id.btn_back, "field 'btn_back'");
+        target.edit_account = finder.castView(finder.findRequiredView(source, R.id.edit_account, "field 'edit_account'"), R.id.edit_account, "field 'edit_account'");
+        target.edit_pwd = finder.castView(finder.findRequiredView(source, R.id.edit_pwd, "field 'edit_pwd'"), R.id.edit_pwd, "field 'edit_pwd'");
 
-        target.btn_register = (Button) finder.castView((View) finder.findRequiredView(source, R.id.btn_register, "field 'btn_register'"), R.id.btn_register, "field 'btn_register'");
+        target.btn_register = finder.castView(finder.findRequiredView(source, R.id.btn_register, "field 'btn_register'"), R.id.btn_register, "field 'btn_register'");
     }
 
     /**

@@ -56,7 +56,7 @@ public class DelSelfActivity extends NewBaseActivity {
     @Override
     protected void init() {
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account = (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         if (account != null)
             edit_account.setText(account.getUserid());

@@ -1,7 +1,6 @@
 package com.solberen.certmake.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.solberen.certmake.R;
@@ -33,13 +32,13 @@ public class FeedBackActivity extends NewBaseActivity {
     @Override
     protected void init() {
         edit_content = (EditText) findViewById(R.id.edit_content);
-        ((Button) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppManager.getAppManager().finishActivity(FeedBackActivity.this);
             }
         });
-        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Post();

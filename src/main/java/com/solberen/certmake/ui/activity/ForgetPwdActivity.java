@@ -1,7 +1,6 @@
 package com.solberen.certmake.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.solberen.certmake.R;
@@ -33,9 +32,9 @@ public class ForgetPwdActivity extends NewBaseActivity implements View.OnClickLi
         edit_code = (EditText) findViewById(R.id.edit_code);
         edit_pwd = (EditText) findViewById(R.id.edit_pwd);
         edit_pwdsure = (EditText) findViewById(R.id.edit_pwdsure);
-        ((Button) findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_getcode)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_getcode).setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
     @Override

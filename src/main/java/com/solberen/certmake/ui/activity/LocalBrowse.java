@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.solberen.certmake.R;
 import com.solberen.certmake.adapter.FileAdapter;
@@ -56,7 +55,7 @@ public class LocalBrowse extends NewBaseActivity {
             }
         });
         gv_local = (GridView) findViewById(R.id.gv_local);
-        gv_local.setEmptyView((TextView) findViewById(R.id.tv_empty));
+        gv_local.setEmptyView(findViewById(R.id.tv_empty));
         adapter = new FileAdapter(this, files);
         gv_local.setAdapter(adapter);
         gv_local.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,10 +1,6 @@
 package com.solberen.certmake.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 
@@ -15,17 +11,17 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_username, "field 'edit_username'");
-    target.edit_username = (EditText) finder.castView(view, R.id.edit_username, "field 'edit_username'");
+    target.edit_username = finder.castView(view, R.id.edit_username, "field 'edit_username'");
     view = finder.findRequiredView(source, R.id.edit_pwd, "field 'edit_pwd'");
-    target.edit_pwd = (EditText) finder.castView(view, R.id.edit_pwd, "field 'edit_pwd'");
+    target.edit_pwd = finder.castView(view, R.id.edit_pwd, "field 'edit_pwd'");
     view = finder.findRequiredView(source, R.id.togglePwd, "field 'togglePwd'");
-    target.togglePwd = (ToggleButton) finder.castView(view, R.id.togglePwd, "field 'togglePwd'");
+    target.togglePwd = finder.castView(view, R.id.togglePwd, "field 'togglePwd'");
     view = finder.findRequiredView(source, R.id.btn_login, "field 'btn_login'");
-    target.btn_login = (Button) finder.castView(view, R.id.btn_login, "field 'btn_login'");
+    target.btn_login = finder.castView(view, R.id.btn_login, "field 'btn_login'");
     view = finder.findRequiredView(source, R.id.tv_register, "field 'tv_register'");
-    target.tv_register = (TextView) finder.castView(view, R.id.tv_register, "field 'tv_register'");
+    target.tv_register = finder.castView(view, R.id.tv_register, "field 'tv_register'");
     view = finder.findRequiredView(source, R.id.tv_forgetpwd, "field 'tv_forgetpwd'");
-    target.tv_forgetpwd = (TextView) finder.castView(view, R.id.tv_forgetpwd, "field 'tv_forgetpwd'");
+    target.tv_forgetpwd = finder.castView(view, R.id.tv_forgetpwd, "field 'tv_forgetpwd'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.solberen.certmake.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_share, "field 'iv_share'");
-    target.iv_share = (ImageView) finder.castView(view, R.id.iv_share, "field 'iv_share'");
+    target.iv_share = finder.castView(view, R.id.iv_share, "field 'iv_share'");
   }
 
   @Override

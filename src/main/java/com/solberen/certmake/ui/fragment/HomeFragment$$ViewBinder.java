@@ -1,11 +1,6 @@
 package com.solberen.certmake.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 
