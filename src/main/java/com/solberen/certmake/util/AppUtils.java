@@ -39,7 +39,7 @@ public class AppUtils {
      * DataManager.GET_UNKNOWN_APP_SOURCES, after which the caller calls this again).
      */
     public void installApk(String path) {
-        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
             if (context instanceof Activity) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                         Uri.parse("package:" + context.getPackageName()));

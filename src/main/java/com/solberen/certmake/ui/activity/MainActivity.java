@@ -396,7 +396,7 @@ public class MainActivity extends NewBaseActivity {
 	private void getPersimmions() {
 		// Runtime permissions exist only from API 23. On older versions they are granted at
 		// install and nothing is requested.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			// 读写权限
 			if (addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

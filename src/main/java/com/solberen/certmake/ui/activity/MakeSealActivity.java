@@ -456,16 +456,16 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
                 // The picker result comes back to onActivityResult with request code 1, which
                 // applies to the second text. Code 2 below applies to the first text. These codes
                 // must match the branches there.
-                Intent intent1 = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent1.setType("*/*");
-                intent1.addCategory("android.intent.category.OPENABLE");
+                intent1.addCategory(Intent.CATEGORY_OPENABLE);
                 this.startActivityForResult(intent1, 1);
                 break;
             }
             case R.id.btn_getFont: {
-                Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                 intent2.setType("*/*");
-                intent2.addCategory("android.intent.category.OPENABLE");
+                intent2.addCategory(Intent.CATEGORY_OPENABLE);
                 this.startActivityForResult(intent2, 2);
                 break;
             }
@@ -667,7 +667,7 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
                 String path = "";
                 // API 20 and above resolve the path through getPath; 19 and below use
                 // getRealPathFromURI.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     path = getPath(this, uri);
                 } else {
                     path = getRealPathFromURI(uri);
@@ -682,7 +682,7 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
             if (requestCode == 2) {
                 Uri uri = data.getData();
                 String path = "";
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     path = getPath(this, uri);
                 } else {
                     path = getRealPathFromURI(uri);

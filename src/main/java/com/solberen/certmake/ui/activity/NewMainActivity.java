@@ -322,7 +322,7 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 	 */
 	@TargetApi(23)
 	private void getPersimmions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<>();
 
 			if (addPermission(permissions,

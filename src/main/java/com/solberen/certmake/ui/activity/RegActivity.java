@@ -149,8 +149,7 @@ public class RegActivity extends NewBaseActivity implements View.OnClickListener
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 0) {
-                        // -1 is RESULT_OK.
-                        setResult(-1, new Intent().putExtra("username", username));
+                        setResult(RESULT_OK, new Intent().putExtra("username", username));
                         AppManager.getAppManager().finishActivity(RegActivity.this);
                     } else {
                         // Any other code shows the server's msg. A parse error shows dataerr; the

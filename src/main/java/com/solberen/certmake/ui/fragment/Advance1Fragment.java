@@ -1,6 +1,7 @@
 package com.solberen.certmake.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -154,8 +155,7 @@ public class Advance1Fragment extends BaseFragment {
         // The first stored Account row is taken as the current user. If there are no rows, account
         // stays null and the create button asks for login.
         if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-            account =
-                    (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+            account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
         }
         // The "more" link shows for level 2 and above, the same threshold the create button
         // checks.
@@ -198,7 +198,7 @@ public class Advance1Fragment extends BaseFragment {
                 // type records which action to resume when the permission result arrives later in
                 // isPermissionGranted: 0 means save, 1 means share.
                 type = 0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean result = requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (result) {
                         saveSeal();
@@ -212,7 +212,7 @@ public class Advance1Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 type = 1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean result = requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (result) {
                         shareSeal();
@@ -495,7 +495,7 @@ public class Advance1Fragment extends BaseFragment {
                     }
                     String fontType = value[postion];
                     new ApiService().postCreate(UIUtils.getDeviceId(getActivity()),
-                            ((StyleEntity) adapter.getSel().get(0)).getStyle_id(), content, ccontent,
+                            adapter.getSel().get(0).getStyle_id(), content, ccontent,
                             fontType, new ICStringCallback(getActivity()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -591,7 +591,7 @@ public class Advance1Fragment extends BaseFragment {
                                         // example, "name|center" gives 2 parts and shows the
                                         // field, while "name" or "name|" gives 1 part and hides
                                         // it, because split drops trailing empty strings.
-                                        String[] str = ((StyleEntity) adapter.getSel().get(0)).getEnterHint().split("\\|");
+                                        String[] str = adapter.getSel().get(0).getEnterHint().split("\\|");
                                         if (str.length >= 2) {
                                             ll_center.setVisibility(View.VISIBLE);
                                         } else {
@@ -677,12 +677,11 @@ public class Advance1Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. The account is reloaded only after a successful login or
+            // The account is reloaded only after a successful login or
             // purchase, and only when a row exists.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
-                    account =
-                            (Account) DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
+                    account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.solberen.certmake.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -540,9 +541,9 @@ public class Advance2Fragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. The account is refreshed only on that result and only if a
+            // The account is refreshed only on RESULT_OK and only if a
             // row exists; otherwise the previous value is kept.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                     account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
                 }

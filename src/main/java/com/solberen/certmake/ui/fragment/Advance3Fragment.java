@@ -158,7 +158,7 @@ public class Advance3Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 type = 0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         saveSeal();
                     }
@@ -171,7 +171,7 @@ public class Advance3Fragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 type=1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         shareSeal();
                     }
@@ -196,8 +196,7 @@ public class Advance3Fragment extends BaseFragment {
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
         header.setBackgroundResource(R.color.transparent);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 

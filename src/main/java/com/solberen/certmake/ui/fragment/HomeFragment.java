@@ -1,6 +1,7 @@
 package com.solberen.certmake.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -341,7 +342,7 @@ public class HomeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a login result with RESULT_OK reloads the account. A cancelled login leaves account
         // null.
-        if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (DatabaseManager.getInstance().getQueryAll(Account.class).size() > 0) {
                 account = DatabaseManager.getInstance().getQueryAll(Account.class).get(0);
             }

@@ -1,5 +1,6 @@
 package com.solberen.certmake.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,8 +148,7 @@ public class MineFragment extends BaseFragment implements
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
         header.setBackgroundResource(R.color.transparent);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setHeaderView(header);
@@ -315,14 +315,14 @@ public class MineFragment extends BaseFragment implements
         // Coming back with RESULT_OK from the unknown-sources request installs the file fetched by
         // the last update check.
         if (requestCode == DataManager.GET_UNKNOWN_APP_SOURCES) {
-            if (resultCode == getActivity().RESULT_OK && task != null) {
+            if (resultCode == Activity.RESULT_OK && task != null) {
                 new AppUtils(getActivity())
                         .installApk(task.getFileUrl());
             }
         }
         // Request code 1 comes from login and recharge. On success the account is fetched again.
         if (requestCode == 1) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 getData();
             }
         }
