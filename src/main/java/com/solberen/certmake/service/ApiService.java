@@ -17,7 +17,6 @@ public class ApiService extends BaseService {
      *@param callback  回调
      */
     public void postFont(String fontType,String type,String centerName, ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/postSealTest")
@@ -35,7 +34,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void loadStyle( ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/getStyle")
@@ -56,7 +54,6 @@ public class ApiService extends BaseService {
      *@param callback  回调
      */
     public void postCreate(String imei,String logo,String enterWord,String centerName,String fontType,ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/postCreate")
@@ -77,7 +74,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void loadStyle2( ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/getStyle1")
@@ -96,7 +92,6 @@ public class ApiService extends BaseService {
      *@param callback  回调
      */
     public void postCreate2(String imei,String style_id,String enterWord,ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/postCreate2")
@@ -115,7 +110,6 @@ public class ApiService extends BaseService {
      *@param callback  回调
      */
     public void checkIsPay(String userid, ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/checkIsPay")
@@ -169,7 +163,6 @@ public class ApiService extends BaseService {
      * @param callback 回调
      */
     public void feedback(String backcontent, String userid, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url + "/interface/feedback")
@@ -190,7 +183,6 @@ public class ApiService extends BaseService {
      * @param callback 回调
      */
     public void loadFontList( ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url + "/interface/getFontList")
@@ -208,7 +200,6 @@ public class ApiService extends BaseService {
      *  @param callback  回调
      */
     public void refresh(String userid_aes, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url + "/interface/getInfo")
@@ -225,7 +216,6 @@ public class ApiService extends BaseService {
      * @param callback 回调
      */
     public void viplist(ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url + "/interface/vip_list")
@@ -244,7 +234,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void postOrder(String total_amount, String title, String body, String userid_aes,int paytype,int shoptype,ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/apppay")
@@ -267,7 +256,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void login(String userid, String pwd, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/login")
@@ -288,7 +276,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void RegisterUser(String userid, String pwd, String email,String ispay, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/adduser")
@@ -308,7 +295,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void sendSmsCode(String email, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/getyzcode")
@@ -327,7 +313,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void ResetPwd(String email, String code,String pwd, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/resetpwd")
@@ -347,7 +332,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void delSelf(String userid, String password, ICStringCallback callback) {
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/delSelf")
@@ -367,7 +351,6 @@ public class ApiService extends BaseService {
      * @param callback  回调
      */
     public void loadStyle2New( int page,ICStringCallback callback){
-        OkHttpUtils.getInstance();
         OkHttpUtils
                 .post()
                 .url(url+"/interface/getStyle1New")

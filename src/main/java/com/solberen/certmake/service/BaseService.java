@@ -66,7 +66,6 @@ public class BaseService {
      */
     public void postMeth(List<HashMap<String, String>> params, String url, StringCallback callback) {
         boolean hasTimestamp = false;
-        OkHttpUtils.getInstance();
         PostStringBuilder builder = OkHttpUtils.postString();
         for (HashMap<String, String> param : params) {
             if (param.get("name").equals("timestamp")) {

@@ -52,10 +52,9 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        String currentVersion = BaseService.updateVersion;
         try {
             String version = getVersionName();
-            URL url = new URL(currentVersion);
+            URL url = new URL(BaseService.updateVersion);
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
             conn.setConnectTimeout(2000);

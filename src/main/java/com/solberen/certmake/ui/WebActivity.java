@@ -38,8 +38,7 @@ public class WebActivity extends NewBaseActivity {
     @Bind(R.id.tv_close)
     TextView tv_close;
     private KProgressHUD hud;
-    private String getTitle;
-    private String getUrl;
+    private String title;
     private String url;
     @Override
     protected int getLayoutRes() {
@@ -48,8 +47,8 @@ public class WebActivity extends NewBaseActivity {
 
     @Override
     protected void init() {
-        getTitle = getIntent().getStringExtra("title");
-        getUrl = getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
         initView();
         hud = KProgressHUD.create(ctx)
                 .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
@@ -76,13 +75,10 @@ public class WebActivity extends NewBaseActivity {
             }
         });
         setTitle("加载中...");
-        if (!TextUtils.isEmpty(getTitle)) {
-            setTitle(getTitle);
-            tv_title.setText(getTitle);
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+            tv_title.setText(title);
         }
-
-        url = getUrl;
-
 
         progressBar.incrementProgressBy(1);
         //设置支持的简单设置
@@ -197,7 +193,7 @@ public class WebActivity extends NewBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();// 返回上一页面
             } else {

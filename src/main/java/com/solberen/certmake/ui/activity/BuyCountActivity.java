@@ -165,7 +165,7 @@ public class BuyCountActivity extends NewBaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
-                ToastUtils.show(BuyCountActivity.this.ctx, "请求错误");
+                ToastUtils.show(ctx, "请求错误");
             }
 
             @Override
@@ -200,7 +200,7 @@ public class BuyCountActivity extends NewBaseActivity {
                         layoutList.removeAllViews();
                         views = new OpenVipView[viplist.size()];
                         for (int i = 0; i < viplist.size(); i++) {
-                            OpenVipView openVipView = new OpenVipView(BuyCountActivity.this.ctx);
+                            OpenVipView openVipView = new OpenVipView(ctx);
                             openVipView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             // The tag holds the plan's index. The click listener reads it back as
                             // check_position_jifen, so it must equal the position in viplist.
@@ -321,13 +321,13 @@ public class BuyCountActivity extends NewBaseActivity {
         String fee = viplist.get(check_position_jifen).getFee();
         // Example: with fee "30", the description sent is "在android终端下单花费30元印章大师VIP会员".
         apiService.postOrder(
-                fee + "", "印章大师VIP会员"
+                fee, "印章大师VIP会员"
                 , "在android终端下单花费" + fee + "元印章大师VIP会员"
                 , account.getUserid_aes(), paytype, 1, new ICStringCallback(ctx) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
-                        ToastUtils.show(BuyCountActivity.this.ctx, "出错了");
+                        ToastUtils.show(ctx, "出错了");
                     }
 
                     @Override
@@ -342,8 +342,7 @@ public class BuyCountActivity extends NewBaseActivity {
                                 if (paytype == 1) {//支付宝
                                     // Alipay: "data" is a JSON string, and its orderInfo is passed
                                     // unchanged to payV2.
-                                    String messageg = object.getString("data");
-                                    JSONObject jsonObject = new JSONObject(messageg);
+                                    JSONObject jsonObject = new JSONObject(object.getString("data"));
                                     final String aliPrice = jsonObject.getString("orderInfo");
                                     Runnable payRunnable = new Runnable() {
                                         @Override

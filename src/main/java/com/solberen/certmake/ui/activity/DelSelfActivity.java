@@ -125,7 +125,7 @@ public class DelSelfActivity extends NewBaseActivity {
                     // code is read as an int here. "data" holds the message shown on success and
                     // on failure.
                     if (object.getInt("code") == 0) {
-                        ToastUtils.show(DelSelfActivity.this.ctx, object.getString("data"));
+                        ToastUtils.show(ctx, object.getString("data"));
                         // All activities are closed and the stored accounts deleted before
                         // LoginActivity opens, so login starts with no stored account.
                         AppManager.getAppManager().finishAllActivity();
@@ -134,11 +134,11 @@ public class DelSelfActivity extends NewBaseActivity {
                         }
                         startActivity(new Intent(DelSelfActivity.this, LoginActivity.class));
                     } else {
-                        ToastUtils.show(DelSelfActivity.this.ctx, object.getString("data"));
+                        ToastUtils.show(ctx, object.getString("data"));
 
                     }
                 } catch (Exception e) {
-                    ToastUtils.show(DelSelfActivity.this.ctx, getString(R.string.dataerr));
+                    ToastUtils.show(ctx, getString(R.string.dataerr));
                 }
 
             }

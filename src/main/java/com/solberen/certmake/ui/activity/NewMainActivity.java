@@ -227,7 +227,7 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 							// With org.json, getString also returns a numeric value as text, so
 							// both 0 and "0" match.
 							if(jsonObject.getString("code").equals("0")) {
-								final CustomDialog dialog2 = new CustomDialog(NewMainActivity.this.ctx, R.style.CustomDialog);
+								final CustomDialog dialog2 = new CustomDialog(ctx, R.style.CustomDialog);
 								dialog2.setTitle(getString(R.string.Hint));
 								dialog2.setContent("因应用市场要求含支付的应用必须要有用户系统，故本应用此次升级增加用户系统，为兼容历史版本，老版本已付费用户升级注册自动赠送一个月VIP，后续将以最新版本为主，给您带来的不便，敬请谅解！");
 								dialog2.setCancelButtonVisibility(true);
@@ -291,7 +291,6 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 			txt_home.getCompoundDrawables()[1].setColorFilter(getResources()
 					.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 			if (homeFragment == null) {
-				homeFragment = new HomeFragment();
 				homeFragment = HomeFragment.newInstance();
 				fTransaction.add(R.id.ly_content, homeFragment);
 			} else {
@@ -304,7 +303,6 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 			txt_me.getCompoundDrawables()[1].setColorFilter(getResources()
 					.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 			if (meFragment == null) {
-				meFragment = new MineFragment();
 				meFragment = MineFragment.newInstance();
 				fTransaction.add(R.id.ly_content, meFragment);
 			} else {

@@ -268,8 +268,8 @@ public class Advance1Fragment extends BaseFragment {
                             value = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject job = jsonArray.getJSONObject(i);
-                                constant[i] = jsonArray.getJSONObject(i).getString("name");
-                                value[i] = jsonArray.getJSONObject(i).getString("val");
+                                constant[i] = job.getString("name");
+                                value[i] = job.getString("val");
                             }
                             //第一步：创建数组适配器。
                             spinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, constant);

@@ -106,7 +106,6 @@ public class Advance2Fragment extends BaseFragment {
             // runs on the thread that constructed the fragment.
             if (msg.what == 0) {
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                payResult.getResult();
                 // Only result status "9000" is reported as success. Any other value, including
                 // null, shows the failure toast. TextUtils.equals accepts null.
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
@@ -304,7 +303,7 @@ public class Advance2Fragment extends BaseFragment {
         String amount = "10";
         String product = "购买印章大师高级版";
         String body = "在android终端下单花费" + "10" + "元" + "购买印章大师高级版";
-        new ApiService().getPrepayid(amount + "", product, body, 3, 1,
+        new ApiService().getPrepayid(amount, product, body, 3, 1,
                 UIUtils.getDeviceId(getActivity()), new ICStringCallback(getActivity()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -518,13 +517,13 @@ public class Advance2Fragment extends BaseFragment {
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();
                     Intent it = new Intent(Intent.ACTION_SEND);
-                    it .setType("text/plain");
+                    it.setType("text/plain");
                     Uri uri = Uri.fromFile(new File(paths));
                     if (uri != null) {
-                        it .putExtra(Intent.EXTRA_STREAM, uri);
-                        it .setType("image/*");
-                        it .putExtra("sms_body", "");
-                        it .putExtra(Intent.EXTRA_TEXT, "");
+                        it.putExtra(Intent.EXTRA_STREAM, uri);
+                        it.setType("image/*");
+                        it.putExtra("sms_body", "");
+                        it.putExtra(Intent.EXTRA_TEXT, "");
                         Intent intent = Intent.createChooser(it, getString(R.string.share));
                         // Request code 2 is not handled in onActivityResult.
                         startActivityForResult(intent, 2);

@@ -107,7 +107,6 @@ public class MineFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -171,8 +170,7 @@ public class MineFragment extends BaseFragment implements
         // With no connection no refresh is started and the cached account stays on screen.
         // Otherwise the first refresh is posted 150 ms later on the frame's queue rather than run
         // inside onCreateView.
-        if (!NetWorkUtils.isConnected(getActivity())) {
-        } else {
+        if (NetWorkUtils.isConnected(getActivity())) {
             mPtrFrame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -250,9 +248,7 @@ public class MineFragment extends BaseFragment implements
                     startActivityForResult(new Intent(getActivity(), BuyCountActivity.class), 1);
                 break;
             case R.id.groupFeedback:
-                {
-                    startActivity(new Intent(getActivity(), FeedBackActivity.class));
-                }
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             case R.id.groupLikeApp:
                 // Opens this app's own store page through the market scheme. The intent is checked
