@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class FileAdapter extends BaseAdapter
 {
-    private List<File> mImageIds;
+    private List<File> mFiles;
     private LayoutInflater mInflater;
     private Activity mContext;
 
-    public FileAdapter(Activity context, List<File> imageIds)
+    public FileAdapter(Activity context, List<File> files)
     {
         mContext = context;
-        mImageIds = imageIds;
+        mFiles = files;
         mInflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount()
     {
-        return mImageIds.size();
+        return mFiles.size();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FileAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        File item = mImageIds.get(position);
+        File item = mFiles.get(position);
         // Every call inflates a new row and ignores convertView, so the holder is never stored as
         // a tag.
         ViewHolder holder = new ViewHolder();

@@ -26,7 +26,7 @@ import java.util.List;
 public class GridAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater inflater;
-    private List<StyleEntity> fusionProInfos = new ArrayList<>();
+    private List<StyleEntity> styles = new ArrayList<>();
 
     static class ViewHolder {
         @Bind(R.id.cbx_protocol)
@@ -39,22 +39,22 @@ public class GridAdapter extends BaseAdapter {
         }
     }
 
-    public GridAdapter(Context ctx, List<StyleEntity> fusionProInfos) {
+    public GridAdapter(Context ctx, List<StyleEntity> styles) {
         this.ctx = ctx;
         // The list is kept by reference, so selection flags are written into the caller's
         // entities.
-        this.fusionProInfos = fusionProInfos;
+        this.styles = styles;
         this.inflater = LayoutInflater.from(this.ctx);
     }
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return styles.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return styles.get(position);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class GridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final StyleEntity fusionProInfo = fusionProInfos.get(position);
+        final StyleEntity style = styles.get(position);
         // A null entry leaves the recycled row showing the previous item's image and checkbox
         // state.
-        if (fusionProInfo != null) {
+        if (style != null) {
             // Decodes a square at a third of the screen width, centre-cropped. For example, 1080
             // px gives 360 x 360.
             Glide.with(ctx)
-                    .load(fusionProInfo.getPicurl())
+                    .load(style.getPicurl())
                     .error(R.mipmap.ic_launcher)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
@@ -87,7 +87,7 @@ public class GridAdapter extends BaseAdapter {
                     .diskCacheStrategy(DiskCacheStrategy.ALL).
                     into(viewHolder.iv_img);
             // Set on every bind because recycled rows carry the previous item's state.
-            if (fusionProInfo.issel()) {
+            if (style.issel()) {
                 viewHolder.cbx_protocol.setChecked(true);
             } else {
                 viewHolder.cbx_protocol.setChecked(false);
@@ -99,13 +99,13 @@ public class GridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Clears all flags first, then applies the box's new state. Clicking the
                     // checked item leaves nothing selected.
-                    for (StyleEntity item : fusionProInfos) {
+                    for (StyleEntity item : styles) {
                         item.setIssel(false);
                     }
-                    fusionProInfo.setIssel(holder.cbx_protocol.isChecked());
+                    style.setIssel(holder.cbx_protocol.isChecked());
                     notifyDataSetChanged();
                     if (onSelListener != null) {
-                        onSelListener.OnSel(position, fusionProInfo);
+                        onSelListener.OnSel(position, style);
                     }
                 }
             });
@@ -117,11 +117,11 @@ public class GridAdapter extends BaseAdapter {
      * Toggles the item at select and clears the rest. An out-of-range index clears everything.
      */
     public void setSel(int select) {
-        for (int i = 0; i < fusionProInfos.size(); i++) {
+        for (int i = 0; i < styles.size(); i++) {
             if (i == select) {
-                fusionProInfos.get(i).setIssel(!fusionProInfos.get(i).issel());
+                styles.get(i).setIssel(!styles.get(i).issel());
             } else {
-                fusionProInfos.get(i).setIssel(false);
+                styles.get(i).setIssel(false);
             }
         }
         notifyDataSetChanged();
@@ -132,9 +132,9 @@ public class GridAdapter extends BaseAdapter {
      */
     public List<StyleEntity> getSel() {
         List<StyleEntity> list = new ArrayList<>();
-        for (int i = 0; i < fusionProInfos.size(); i++) {
-            if (fusionProInfos.get(i).issel()) {
-                list.add(fusionProInfos.get(i));
+        for (int i = 0; i < styles.size(); i++) {
+            if (styles.get(i).issel()) {
+                list.add(styles.get(i));
             }
         }
         return list;

@@ -23,7 +23,7 @@ import java.util.List;
 public class SelectAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater inflater;
-    private List<Style1Entity> fusionProInfos = new ArrayList<>();
+    private List<Style1Entity> styles = new ArrayList<>();
 
     static class ViewHolder {
         @Bind(R.id.cbx_protocol)
@@ -36,20 +36,20 @@ public class SelectAdapter extends BaseAdapter {
         }
     }
 
-    public SelectAdapter(Context ctx, List<Style1Entity> fusionProInfos) {
+    public SelectAdapter(Context ctx, List<Style1Entity> styles) {
         this.ctx = ctx;
-        this.fusionProInfos = fusionProInfos;
+        this.styles = styles;
         this.inflater = LayoutInflater.from(this.ctx);
     }
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return styles.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return styles.get(position);
     }
 
     @Override
@@ -67,11 +67,11 @@ public class SelectAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final Style1Entity fusionProInfo = fusionProInfos.get(position);
+        final Style1Entity style = styles.get(position);
         // A null entry leaves the recycled row showing the previous item's title and checkbox.
-        if (fusionProInfo != null) {
-            viewHolder.tv_title.setText(fusionProInfo.getTitle());
-            if (fusionProInfo.isIssel()) {
+        if (style != null) {
+            viewHolder.tv_title.setText(style.getTitle());
+            if (style.isIssel()) {
                 viewHolder.cbx_protocol.setChecked(true);
             } else {
                 viewHolder.cbx_protocol.setChecked(false);
@@ -91,13 +91,13 @@ public class SelectAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Clears all flags, then applies the box's new state. Clicking the checked
                     // item leaves none selected.
-                    for (Style1Entity item : fusionProInfos) {
+                    for (Style1Entity item : styles) {
                         item.setIssel(false);
                     }
-                    fusionProInfo.setIssel(holder.cbx_protocol.isChecked());
+                    style.setIssel(holder.cbx_protocol.isChecked());
                     notifyDataSetChanged();
                     if (onSelListener != null) {
-                        onSelListener.OnSel(position, fusionProInfo);
+                        onSelListener.OnSel(position, style);
                     }
                 }
             });
@@ -110,11 +110,11 @@ public class SelectAdapter extends BaseAdapter {
      * Toggles the item at select and clears the rest. An out-of-range index clears everything.
      */
     public void setSel(int select) {
-        for (int i = 0; i < fusionProInfos.size(); i++) {
+        for (int i = 0; i < styles.size(); i++) {
             if (i == select) {
-                fusionProInfos.get(i).setIssel(!fusionProInfos.get(i).isIssel());
+                styles.get(i).setIssel(!styles.get(i).isIssel());
             } else {
-                fusionProInfos.get(i).setIssel(false);
+                styles.get(i).setIssel(false);
             }
         }
         notifyDataSetChanged();
@@ -125,9 +125,9 @@ public class SelectAdapter extends BaseAdapter {
      */
     public List<Style1Entity> getSel() {
         List<Style1Entity> list = new ArrayList<>();
-        for (int i = 0; i < fusionProInfos.size(); i++) {
-            if (fusionProInfos.get(i).isIssel()) {
-                list.add(fusionProInfos.get(i));
+        for (int i = 0; i < styles.size(); i++) {
+            if (styles.get(i).isIssel()) {
+                list.add(styles.get(i));
             }
         }
         return list;

@@ -28,7 +28,7 @@ import java.util.List;
 public class Style1GridAdapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater inflater;
-    private List<Style1Entity> fusionProInfos = new ArrayList<>();
+    private List<Style1Entity> styles = new ArrayList<>();
 
     static class ViewHolder {
         @Bind(R.id.cbx_protocol)
@@ -43,20 +43,20 @@ public class Style1GridAdapter extends BaseAdapter {
         }
     }
 
-    public Style1GridAdapter(Context ctx, List<Style1Entity> fusionProInfos) {
+    public Style1GridAdapter(Context ctx, List<Style1Entity> styles) {
         this.ctx = ctx;
-        this.fusionProInfos = fusionProInfos;
+        this.styles = styles;
         this.inflater = LayoutInflater.from(this.ctx);
     }
 
     @Override
     public int getCount() {
-        return fusionProInfos.size();
+        return styles.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fusionProInfos.get(position);
+        return styles.get(position);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class Style1GridAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final Style1Entity fusionProInfo = fusionProInfos.get(position);
+        final Style1Entity style = styles.get(position);
         // A null entry leaves the recycled cell showing the previous item's image, title and
         // checkbox.
-        if (fusionProInfo != null) {
+        if (style != null) {
             // Sizes the image as a square a quarter of the screen width. For example, 1080 px
             // gives 270 x 270. These are LinearLayout params, so the image's parent must be a
             // LinearLayout.
@@ -85,15 +85,15 @@ public class Style1GridAdapter extends BaseAdapter {
             // Loaded with no transition animation. The launcher icon shows while loading and on
             // failure.
             Glide.with(ctx)
-                    .load(fusionProInfo.getPicurl())
+                    .load(style.getPicurl())
                     .error(R.mipmap.ic_launcher)
                     .placeholder(R.mipmap.ic_launcher)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).
                     into(viewHolder.iv_img);
-            viewHolder.tv_title.setText(fusionProInfo.getTitle());
+            viewHolder.tv_title.setText(style.getTitle());
             // Set on every bind because recycled cells carry the previous item's state.
-            if (fusionProInfo.isIssel()) {
+            if (style.isIssel()) {
                 viewHolder.cbx_protocol.setChecked(true);
             } else {
                 viewHolder.cbx_protocol.setChecked(false);
@@ -105,13 +105,13 @@ public class Style1GridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Clears all flags, then applies the box's new state. Clicking the checked
                     // item leaves none selected.
-                    for (Style1Entity item : fusionProInfos) {
+                    for (Style1Entity item : styles) {
                         item.setIssel(false);
                     }
-                    fusionProInfo.setIssel(holder.cbx_protocol.isChecked());
+                    style.setIssel(holder.cbx_protocol.isChecked());
                     notifyDataSetChanged();
                     if (onSelListener != null) {
-                        onSelListener.OnSel(position, fusionProInfo);
+                        onSelListener.OnSel(position, style);
                     }
                 }
             });
@@ -124,11 +124,11 @@ public class Style1GridAdapter extends BaseAdapter {
      * Toggles the item at select and clears the rest. An out-of-range index clears everything.
      */
     public void setSel(int select) {
-        for (int i = 0; i < fusionProInfos.size(); i++) {
+        for (int i = 0; i < styles.size(); i++) {
             if (i == select) {
-                fusionProInfos.get(i).setIssel(!fusionProInfos.get(i).isIssel());
+                styles.get(i).setIssel(!styles.get(i).isIssel());
             } else {
-                fusionProInfos.get(i).setIssel(false);
+                styles.get(i).setIssel(false);
             }
         }
         notifyDataSetChanged();
@@ -139,9 +139,9 @@ public class Style1GridAdapter extends BaseAdapter {
      */
     public List<Style1Entity> getSel() {
         List<Style1Entity> list = new ArrayList<>();
-        for (int i = 0; i < fusionProInfos.size(); i++) {
-            if (fusionProInfos.get(i).isIssel()) {
-                list.add(fusionProInfos.get(i));
+        for (int i = 0; i < styles.size(); i++) {
+            if (styles.get(i).isIssel()) {
+                list.add(styles.get(i));
             }
         }
         return list;

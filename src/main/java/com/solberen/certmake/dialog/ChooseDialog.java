@@ -73,9 +73,9 @@ public class ChooseDialog extends AlertDialog {
     /**
      * 是否显示取消
      */
-    public void setCancelButtonVisibility(boolean is) {
+    public void setCancelButtonVisibility(boolean visible) {
         // GONE also frees the button's space in the layout.
-        if (!is) {
+        if (!visible) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);

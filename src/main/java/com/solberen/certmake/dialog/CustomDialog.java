@@ -68,9 +68,9 @@ public class CustomDialog extends AlertDialog {
     /**
      * 是否显示取消
      */
-    public void setCancelButtonVisibility(boolean is) {
+    public void setCancelButtonVisibility(boolean visible) {
         // GONE also frees the button's space, so only OK remains.
-        if (!is) {
+        if (!visible) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);

@@ -81,8 +81,8 @@ public class SelectDialog extends AlertDialog {
     /**
      * 是否显示取消
      */
-    public void setCancelButtonVisibility(boolean is) {
-        if (!is) {
+    public void setCancelButtonVisibility(boolean visible) {
+        if (!visible) {
             cancelButton.setVisibility(View.GONE);
         } else {
             cancelButton.setVisibility(View.VISIBLE);

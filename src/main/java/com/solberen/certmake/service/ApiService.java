@@ -48,17 +48,17 @@ public class ApiService extends BaseService {
      * 生成印章
      *
      * @param imei 编号
-     * @param logo 印章样式
+     * @param styleId 印章样式
      * @param enterWord 企业名称
      * @param centerName 中标文字
      *@param callback  回调
      */
-    public void postCreate(String imei,String logo,String enterWord,String centerName,String fontType,ICStringCallback callback){
+    public void postCreate(String imei,String styleId,String enterWord,String centerName,String fontType,ICStringCallback callback){
         OkHttpUtils
                 .post()
                 .url(url+"/interface/postCreate")
                 .addParams("imei", imei)
-                .addParams("style_id", logo)
+                .addParams("style_id", styleId)
                 .addParams("enterWord", enterWord)
                 .addParams("centerName", centerName)
                 .addParams("fontType", fontType)
@@ -91,11 +91,11 @@ public class ApiService extends BaseService {
      * @param enterWord 企业名称
      *@param callback  回调
      */
-    public void postCreate2(String imei,String style_id,String enterWord,ICStringCallback callback){
+    public void postCreate2(String imei,String sid,String enterWord,ICStringCallback callback){
         OkHttpUtils
                 .post()
                 .url(url+"/interface/postCreate2")
-                .addParams("sid", style_id)
+                .addParams("sid", sid)
                 .addParams("enterWord", enterWord)
                 .addParams("from", "android")
                 .build()

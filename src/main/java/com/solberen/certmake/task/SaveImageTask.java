@@ -47,8 +47,8 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
         //返回值为已保存到SD卡的图片路径或提示信息
         //转成Bitmap和compress时间较长，所以放到doInBackground中处理
 
-        String scanImagePath = ctx.getResources().getString(R.string.save_picture_failed);
-        Bitmap scan_image = null;
+        String result = ctx.getResources().getString(R.string.save_picture_failed);
+        Bitmap bitmap = null;
         LogUtils.e("url:" + params[0]);
         try {
             if (!PermissionUtil.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -56,10 +56,10 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
             }
             try {
                 if (size > 0) {
-                    scan_image = Glide.with(ctx).load(params[0]).asBitmap().
+                    bitmap = Glide.with(ctx).load(params[0]).asBitmap().
                             into(size, size).get();
                 } else {
-                    scan_image = Glide.with(ctx).load(params[0]).asBitmap().
+                    bitmap = Glide.with(ctx).load(params[0]).asBitmap().
                             into(300, 300).get();
                 }
 
@@ -67,8 +67,8 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
                 LogUtils.e("er1:" + e.getMessage());
             }
 
-            if (scan_image == null) {
-                return scanImagePath;
+            if (bitmap == null) {
+                return result;
             }
             File filepath = new File(Environment.getExternalStorageDirectory(), "cert/");
 
@@ -77,17 +77,17 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
                 filepath.mkdirs();
             }
             String filename = "cert_" + System.currentTimeMillis() + ".png";
-            File f1 = new File(filepath, filename);
-            FileOutputStream fos = new FileOutputStream(f1);
-            scan_image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            File imageFile = new File(filepath, filename);
+            FileOutputStream fos = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
-            MediaStore.Images.Media.insertImage(ctx.getContentResolver(), f1.getAbsolutePath(), filename, null);
+            MediaStore.Images.Media.insertImage(ctx.getContentResolver(), imageFile.getAbsolutePath(), filename, null);
             //发广播通知系统图库更新
-            ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + f1.getAbsolutePath())));
+            ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile.getAbsolutePath())));
 
-            scanImagePath = onSaveImageSuccessListener != null ? f1.getAbsolutePath() :
+            result = onSaveImageSuccessListener != null ? imageFile.getAbsolutePath() :
                     ctx.getResources().getString(R.string.save_picture_success,
                             filepath.getAbsolutePath());
         } catch (FileNotFoundException e) {
@@ -95,7 +95,7 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             LogUtils.e("er3:" + e.getMessage());
         }
-        return scanImagePath;
+        return result;
     }
 
     //onPreExecute方法用于在执行后台任务前做一些UI操作

@@ -475,10 +475,10 @@ public class Advance1Fragment extends BaseFragment {
                 // Only the first selected style is sent to the server.
                 if (adapter.getSel().size() > 0) {
 
-                    String ccontent = "";
+                    String centerName = "";
                     if (ll_center.getVisibility() == View.VISIBLE) {
-                        ccontent = edit_centerName.getText().toString().trim();
-                        if (ccontent == null || ccontent.equals("")) {
+                        centerName = edit_centerName.getText().toString().trim();
+                        if (centerName == null || centerName.equals("")) {
                             dialog.dismiss();
                             ToastUtils.show(ctx, "请输入中间文字");
                             return;
@@ -495,7 +495,7 @@ public class Advance1Fragment extends BaseFragment {
                     }
                     String fontType = value[postion];
                     new ApiService().postCreate(UIUtils.getDeviceId(getActivity()),
-                            adapter.getSel().get(0).getStyle_id(), content, ccontent,
+                            adapter.getSel().get(0).getStyle_id(), content, centerName,
                             fontType, new ICStringCallback(getActivity()) {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
