@@ -33,7 +33,7 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
     private ProgressDialog progressDialog;
     private Context context;
     private boolean isShow = false;
-    private String fileUrl;
+    private String apkPath;
 
     public UpdateCheckTask(Context context,boolean isShow) {
         this.context = context;
@@ -72,12 +72,12 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(final Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(final Boolean hasUpdate) {
+        super.onPostExecute(hasUpdate);
         if(isShow) {
             progressDialog.dismiss();
         }
-        if (!aBoolean) {
+        if (!hasUpdate) {
             if(isShow) {
                 ToastUtils.show(context, "您当前已经是最新版本了！");
             }
@@ -118,7 +118,7 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
                                     ToastUtils.show(context, "更新包校验失败！");
                                     return;
                                 }
-                                fileUrl = response.getPath();
+                                apkPath = response.getPath();
                                 //要去安装
                                 AppUtils appUtils = new AppUtils(context);
                                 appUtils.installApk(response.getPath());
@@ -147,8 +147,8 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
         return packInfo.versionName;
     }
 
-    public String getFileUrl() {
-        return fileUrl;
+    public String getApkPath() {
+        return apkPath;
     }
 
     private boolean isSignedLikeThisApp(String apkPath) {

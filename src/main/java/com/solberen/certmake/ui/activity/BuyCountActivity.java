@@ -75,7 +75,7 @@ public class BuyCountActivity extends NewBaseActivity {
      * Index of the selected plan in viplist and views. On load it is set to the last plan with tj
      * == 1, and clicks change it after that. pay() returns without ordering if it is out of range.
      */
-    private int check_position_jifen = 0;
+    private int check_position = 0;
     Account account;
     private IWXAPI api;
     /**
@@ -189,7 +189,7 @@ public class BuyCountActivity extends NewBaseActivity {
                             vipEntity.setMonth(jsonArray.getJSONObject(i).getString("month"));
                             vipEntity.setZk(jsonArray.getJSONObject(i).getString("zk"));
                             // Plans with tj == 1 are marked checked. If several have it, the loop
-                            // below leaves check_position_jifen on the last one.
+                            // below leaves check_position on the last one.
                             if (jsonArray.getJSONObject(i).getInt("tj") == 1) {
                                 vipEntity.setCheck(true);
                             } else {
@@ -203,15 +203,15 @@ public class BuyCountActivity extends NewBaseActivity {
                             OpenVipView openVipView = new OpenVipView(ctx);
                             openVipView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             // The tag holds the plan's index. The click listener reads it back as
-                            // check_position_jifen, so it must equal the position in viplist.
+                            // check_position, so it must equal the position in viplist.
                             openVipView.setTag(i);
                             openVipView.refreshView(viplist.get(i).getContent(), viplist.get(i).getFee(), viplist.get(i).getZk());
                             // Every row starts gray and only tj == 1 rows turn red and set the
                             // price. If no plan has tj == 1, no row is red, tvMoney is not set,
-                            // and check_position_jifen keeps its earlier value (0 at first).
+                            // and check_position keeps its earlier value (0 at first).
                             openVipView.setBackGroundGray();
                             if (viplist.get(i).getTj() == 1) {
-                                check_position_jifen = i;
+                                check_position = i;
                                 openVipView.setBackGroundRed();
                                 tvMoney.setText(viplist.get(i).getFee());
                             }
@@ -225,12 +225,12 @@ public class BuyCountActivity extends NewBaseActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    check_position_jifen = (int) view.getTag();
+                                    check_position = (int) view.getTag();
                                     for (OpenVipView openVipView : views) {
                                         openVipView.setBackGroundGray();
                                     }
                                     view.setBackGroundRed();
-                                    tvMoney.setText(viplist.get(check_position_jifen).getFee());
+                                    tvMoney.setText(viplist.get(check_position).getFee());
                                 }
                             });
                         }
@@ -315,10 +315,10 @@ public class BuyCountActivity extends NewBaseActivity {
      */
     private void pay() {
         // Covers a list that is not loaded yet, or one shorter than the selected index.
-        if (viplist == null || viplist.size() <= check_position_jifen)
+        if (viplist == null || viplist.size() <= check_position)
             return;
         ApiService apiService = new ApiService();
-        String fee = viplist.get(check_position_jifen).getFee();
+        String fee = viplist.get(check_position).getFee();
         // Example: with fee "30", the description sent is "在android终端下单花费30元印章大师VIP会员".
         apiService.postOrder(
                 fee, "印章大师VIP会员"
@@ -343,14 +343,14 @@ public class BuyCountActivity extends NewBaseActivity {
                                     // Alipay: "data" is a JSON string, and its orderInfo is passed
                                     // unchanged to payV2.
                                     JSONObject jsonObject = new JSONObject(object.getString("data"));
-                                    final String aliPrice = jsonObject.getString("orderInfo");
+                                    final String orderInfo = jsonObject.getString("orderInfo");
                                     Runnable payRunnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             // payV2 blocks until the Alipay flow ends, so it runs
                                             // on its own thread and hands the result to mHandler.
                                             PayTask alipay = new PayTask(getActivity());
-                                            Map<String, String> result = alipay.payV2(aliPrice, true);
+                                            Map<String, String> result = alipay.payV2(orderInfo, true);
                                             Message msg = new Message();
                                             msg.what = 0;
                                             msg.obj = result;

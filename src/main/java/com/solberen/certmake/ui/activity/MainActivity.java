@@ -100,9 +100,8 @@ public class MainActivity extends NewBaseActivity {
 				int length = enterTitle.length();
 				// Only names of 2 to 4 characters are accepted.
 				if (length >= 2 && length <= 4) {
-					// isChinese returns true when any character fails the R.string.Mach pattern,
-					// and such input is rejected here.
-					if (isChinese(enterTitle)) {
+					// Input with any character outside the R.string.Mach pattern is rejected here.
+					if (hasNonChinese(enterTitle)) {
 						ShowDilaog(R.string.EnterErr2);
 						return;
 					}
@@ -206,8 +205,8 @@ public class MainActivity extends NewBaseActivity {
 
 		// "yhyy" stays false until the user accepts the terms, so the terms dialog reappears on
 		// every start until then.
-		final boolean firstTime = (boolean) SharedPreferencesUtils.getParam(ctx, "yhyy", false);
-		if (!firstTime) {
+		final boolean termsAccepted = (boolean) SharedPreferencesUtils.getParam(ctx, "yhyy", false);
+		if (!termsAccepted) {
 			showClauseDialog();
 		}
 	}
@@ -330,13 +329,10 @@ public class MainActivity extends NewBaseActivity {
 
 	}
 
-	/**
-	 * The argument is a string resource id for the message text, not a layout.
-	 */
-	private void ShowDilaog(int layoutId) {
+	private void ShowDilaog(int stringRes) {
 		final CustomDialog dialog = new CustomDialog(this, R.style.CustomDialog);
 		dialog.setTitle(getString(R.string.Hint));
-		dialog.setContent(getString(layoutId));
+		dialog.setContent(getString(stringRes));
 		dialog.setCancelButtonVisibility(false);
 		dialog.setOkButton(getString(R.string.yes), new View.OnClickListener() {
 			@Override
@@ -371,7 +367,7 @@ public class MainActivity extends NewBaseActivity {
 	 * Each character is matched on its own against the pattern from R.string.Mach. An empty string
 	 * returns false.
 	 */
-	public boolean isChinese(String str) {
+	public boolean hasNonChinese(String str) {
 		for (int i = 0; i < str.length(); i++) {
 			String word = str.charAt(i) + "";
 			if (!word.matches(getString(R.string.Mach))) {
@@ -436,8 +432,8 @@ public class MainActivity extends NewBaseActivity {
 
 	@TargetApi(23)
 	@Override
-	public void onRequestPermissionsResult(int apiVersion, String[] permissions, int[] results) {
-		super.onRequestPermissionsResult(apiVersion, permissions, results);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+		super.onRequestPermissionsResult(requestCode, permissions, results);
 	}
 
 	@Override
@@ -447,7 +443,7 @@ public class MainActivity extends NewBaseActivity {
 		// task is installed.
 		if ((requestCode==DataManager.GET_UNKNOWN_APP_SOURCES)&&resultCode==RESULT_OK){
 			AppUtils appUtils = new AppUtils(this);
-			appUtils.installApk(task.getFileUrl());
+			appUtils.installApk(task.getApkPath());
 		}
 	}
 

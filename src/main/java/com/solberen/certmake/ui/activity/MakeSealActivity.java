@@ -329,9 +329,9 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
         // A missing key yields the "" default. The cast assumes any stored value is a String.
         String firstfontPath = (String) SharedPreferencesUtils.getParam(this, "firstfontPath", "");
         if (firstfontPath != null && !firstfontPath.equals("")) {
-            File firstDir = new File(firstfontPath);
+            File fontFile = new File(firstfontPath);
             // Only existence is checked, not whether the file is a usable font.
-            if (firstDir.exists()) {
+            if (fontFile.exists()) {
                 et_getFont.setText(firstfontPath);
                 seal_view.setFirstTextPath(firstfontPath);
                 seal_view.invalidate();
@@ -347,8 +347,8 @@ public class MakeSealActivity extends NewBaseActivity implements View.OnClickLis
         // Same restore for the second text, under "secondPath".
         String secondPath = (String) SharedPreferencesUtils.getParam(this, "secondPath", "");
         if (secondPath != null && !secondPath.equals("")) {
-            File firstDir = new File(secondPath);
-            if (firstDir.exists()) {
+            File fontFile = new File(secondPath);
+            if (fontFile.exists()) {
                 et_getFont1.setText(secondPath);
                 seal_view.setSecondTextPath(secondPath);
                 seal_view.invalidate();

@@ -203,8 +203,8 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 		service.checkIsPay(UIUtils.getDeviceId(getActivity()),
 				new ICStringCallback(getActivity()) {
 					@Override
-					public void onError(Call call, Exception e, int errorCode) {
-						super.onError(call, e, errorCode);
+					public void onError(Call call, Exception e, int id) {
+						super.onError(call, e, id);
 						NewMainActivity.this.closeProgressHUD();
 					}
 
@@ -215,8 +215,8 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 					}
 
 					@Override
-					public void onResponse(String response, int statusCode) {
-						super.onResponse(response, statusCode);
+					public void onResponse(String response, int id) {
+						super.onResponse(response, id);
 						LogUtils.i(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -386,7 +386,7 @@ public class NewMainActivity extends NewBaseFragmentActivity implements
 		// fetched by the update task.
 		if (requestCode == DataManager.GET_UNKNOWN_APP_SOURCES
 				&& resultCode == RESULT_OK)
-			new AppUtils(getActivity()).installApk(task.getFileUrl());
+			new AppUtils(getActivity()).installApk(task.getApkPath());
 	}
 
 	@Override

@@ -129,8 +129,8 @@ public class RegActivity extends NewBaseActivity implements View.OnClickListener
         showProgressHUD("正在提交注册，请稍等……");
         apiService.RegisterUser(username, pwd, email, UIUtils.getDeviceId(getActivity()), new ICStringCallback(this) {
             @Override
-            public void onError(Call call, Exception e, int errorCode) {
-                super.onError(call, e, errorCode);
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
                 RegActivity.this.closeProgressHUD();
             }
 
@@ -142,8 +142,8 @@ public class RegActivity extends NewBaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onResponse(String response, int statusCode) {
-                super.onResponse(response, statusCode);
+            public void onResponse(String response, int id) {
+                super.onResponse(response, id);
                 RegActivity.this.closeProgressHUD();
                 LogUtils.i(response);
                 try {

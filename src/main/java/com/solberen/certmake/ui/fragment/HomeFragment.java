@@ -123,13 +123,13 @@ public class HomeFragment extends BaseFragment {
                     Yin = "1";
                 }
                 String text = inputText.getText().toString();
-                // Accepts 2 to 4 characters. Every character must also pass isChinese's
+                // Accepts 2 to 4 characters. Every character must also pass hasNonChinese's
                 // per-character pattern check.
                 if (text.length() < 2 || text.length() > 4) {
                     ShowDilaog(R.string.EnterErr1);
                     return;
                 }
-                if (isChinese(text)) {
+                if (hasNonChinese(text)) {
                     ShowDilaog(R.string.EnterErr2);
                     return;
                 }
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Only ever holds "", so the SMS body and EXTRA_TEXT are sent empty.
      */
-    private String temp = "";
+    private String shareText = "";
 
     private void shareSeal() {
         if (yizhang == null || yizhang.equals("")) {
@@ -306,8 +306,8 @@ public class HomeFragment extends BaseFragment {
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         // Replaces the earlier text/plain type whenever a URI is attached.
                         sendIntent.setType("image/*");
-                        sendIntent.putExtra("sms_body", temp); // 短信内容
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, temp); // 邮件内容
+                        sendIntent.putExtra("sms_body", shareText); // 短信内容
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText); // 邮件内容
                         Intent it = Intent.createChooser(sendIntent, getString(R.string.share));
                         // onActivityResult does not match request code 2, so the chooser result is
                         // ignored.
@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment {
      * Returns true as soon as any single character fails to match the R.string.Mach pattern. It
      * returns false for an empty string.
      */
-    public boolean isChinese(String str) {
+    public boolean hasNonChinese(String str) {
         for (int i = 0; i < str.length(); i++) {
             String string = String.valueOf(str.charAt(i));
             if (!string.matches(getString(R.string.Mach))) {

@@ -313,7 +313,7 @@ public class MineFragment extends BaseFragment implements
         if (requestCode == DataManager.GET_UNKNOWN_APP_SOURCES) {
             if (resultCode == Activity.RESULT_OK && task != null) {
                 new AppUtils(getActivity())
-                        .installApk(task.getFileUrl());
+                        .installApk(task.getApkPath());
             }
         }
         // Request code 1 comes from login and recharge. On success the account is fetched again.
