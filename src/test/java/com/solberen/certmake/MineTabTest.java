@@ -12,8 +12,6 @@ import com.solberen.certmake.application.AppManager;
 import com.solberen.certmake.db.DatabaseManager;
 import com.solberen.certmake.dialog.LscMsgDialog;
 import com.solberen.certmake.entity.Account;
-import com.solberen.certmake.service.ApiService;
-import com.solberen.certmake.service.ICStringCallback;
 import com.solberen.certmake.ui.WebActivity;
 import com.solberen.certmake.ui.activity.AboutActivity;
 import com.solberen.certmake.ui.activity.LoginActivity;
@@ -209,14 +207,7 @@ public class MineTabTest extends AppTestBase {
     /** Registers a new user on the backend and logs in through LoginActivity; returns the user id. */
     private String logIn() throws Exception {
         final String userid = "mine" + System.nanoTime() + "_" + (++users);
-        final boolean[] done = {false};
-        new ApiService().RegisterUser(userid, "secret1", userid + "@example.com", "0", new ICStringCallback(app) {
-            @Override
-            public void onAfter(int id) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
+        AccountTest.register(userid, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_username)).setText(userid);
         ((EditText) login.findViewById(R.id.edit_pwd)).setText("secret1");
